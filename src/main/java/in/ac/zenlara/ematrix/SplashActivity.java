@@ -27,7 +27,6 @@ import in.ac.zenlara.ematrix.activity.EvonixBaseActivity;
 import in.ac.zenlara.ematrix.activity.dashboard.DashboardActivity;
 import in.ac.zenlara.ematrix.network.Constant;
 import in.ac.zenlara.ematrix.network.RetrofitAPI;
-import in.ac.zenlara.ematrix.util.ACU;
 import in.ac.zenlara.ematrix.util.EvonixUtil;
 
 import java.util.concurrent.TimeUnit;
@@ -275,7 +274,7 @@ public class SplashActivity extends EvonixBaseActivity{
                     public void run() {
                         if(intValue > 99) {
                             if (mEvonixUtil.getSPBoolean(R.string.evonix_util_is_login, false)) {
-                                if (ACU.isConnectingToInternet(mContext)) {
+                                if (mEvonixUtil.isConnectingToInternet()) {
                                     checkAppUpdate();
                                 } else {
                                     showNoInternetDialog();

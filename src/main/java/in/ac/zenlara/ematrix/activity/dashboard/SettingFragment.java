@@ -1,0 +1,15 @@
+package in.ac.zenlara.ematrix.activity.dashboard;
+
+import android.net.Uri;
+
+import androidx.fragment.app.Fragment;
+
+/**
+ * Only its listener is used: DashboardActivity implements it.
+ */
+public class SettingFragment extends Fragment {
+
+    public interface OnFragmentInteractionListener {
+        void onFragmentInteraction(Uri uri);
+    }
+}

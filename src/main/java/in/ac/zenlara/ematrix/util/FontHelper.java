@@ -1,0 +1,31 @@
+package in.ac.zenlara.ematrix.util;
+
+import android.content.Context;
+import android.graphics.Typeface;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+/**
+ * Sets a typeface from the assets on every TextView under a view.
+ */
+public class FontHelper {
+
+    public static void applyFont(Context context, View root, String fontName) {
+        Typeface typeface = new EvonixUtil(context).get(fontName);
+        if (root != null && typeface != null) {
+            applyFont(root, typeface);
+        }
+    }
+
+    private static void applyFont(View view, Typeface typeface) {
+        if (view instanceof TextView) {
+            ((TextView) view).setTypeface(typeface);
+        } else if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                applyFont(group.getChildAt(i), typeface);
+            }
+        }
+    }
+}
