@@ -226,8 +226,11 @@ public class EvonixUtil {
             Toast toast = Toast.makeText(mContext, message, Toast.LENGTH_SHORT);
             // Replacing the background drops the default toast frame, and the padding (raw pixels,
             // not dp) restores spacing around the text.
-            toast.getView().setBackgroundResource(R.color.red_900);
-            toast.getView().setPadding(20, 20, 20, 20);
+            // Text toasts of Android 11 and later have no view to colour.
+            if (toast.getView() != null) {
+                toast.getView().setBackgroundResource(R.color.red_900);
+                toast.getView().setPadding(20, 20, 20, 20);
+            }
             toast.show();
         }
     }
@@ -235,8 +238,11 @@ public class EvonixUtil {
     public void TEL(int message) {
         if (mContext != null) {
             Toast toast = Toast.makeText(mContext, message, Toast.LENGTH_LONG);
-            toast.getView().setBackgroundResource(R.color.red_900);
-            toast.getView().setPadding(20, 20, 20, 20);
+            // Text toasts of Android 11 and later have no view to colour.
+            if (toast.getView() != null) {
+                toast.getView().setBackgroundResource(R.color.red_900);
+                toast.getView().setPadding(20, 20, 20, 20);
+            }
             toast.show();
         }
     }
@@ -244,8 +250,11 @@ public class EvonixUtil {
     public void TEL(String message) {
         if (mContext != null) {
             Toast toast = Toast.makeText(mContext, message, Toast.LENGTH_LONG);
-            toast.getView().setBackgroundResource(R.color.red_900);
-            toast.getView().setPadding(20, 20, 20, 20);
+            // Text toasts of Android 11 and later have no view to colour.
+            if (toast.getView() != null) {
+                toast.getView().setBackgroundResource(R.color.red_900);
+                toast.getView().setPadding(20, 20, 20, 20);
+            }
             toast.show();
         }
     }
@@ -276,8 +285,11 @@ public class EvonixUtil {
         if (mContext != null) {
             Toast toast = Toast.makeText(mContext, message, Toast.LENGTH_SHORT);
             toast.setGravity(Gravity.CENTER, 0, 0);
-            toast.getView().setBackgroundResource(R.color.red_900);
-            toast.getView().setPadding(20, 20, 20, 20);
+            // Text toasts of Android 11 and later have no view to colour.
+            if (toast.getView() != null) {
+                toast.getView().setBackgroundResource(R.color.red_900);
+                toast.getView().setPadding(20, 20, 20, 20);
+            }
             toast.show();
         }
     }
@@ -287,8 +299,11 @@ public class EvonixUtil {
         if (mContext != null) {
             Toast toast = Toast.makeText(mContext, message, Toast.LENGTH_LONG);
             toast.setGravity(Gravity.CENTER, 0, 0);
-            toast.getView().setBackgroundResource(R.color.red_900);
-            toast.getView().setPadding(20, 20, 20, 20);
+            // Text toasts of Android 11 and later have no view to colour.
+            if (toast.getView() != null) {
+                toast.getView().setBackgroundResource(R.color.red_900);
+                toast.getView().setPadding(20, 20, 20, 20);
+            }
             toast.show();
         }
     }
