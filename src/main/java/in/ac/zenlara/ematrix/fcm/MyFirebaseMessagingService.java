@@ -47,6 +47,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         super.onNewToken(s);
         Log.e("NEW_TOKEN", s);
         strToken = s;
+        // Opens the preferences, which setSPString needs when no screen has run in this process.
+        evonixUtil = new EvonixUtil(this);
         EvonixUtil.setSPString("token", strToken);
         Log.e("FCMtoken: ", strToken);
         // You can use the token here.
