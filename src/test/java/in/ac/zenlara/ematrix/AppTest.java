@@ -1,0 +1,128 @@
+package in.ac.zenlara.ematrix;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import com.squareup.picasso.PicassoProvider;
+
+import java.util.List;
+
+import in.ac.zenlara.ematrix.util.EvonixUtil;
+import standin.StandInServer;
+
+/**
+ * Starts the stand-in server on a free loopback port for each test and points the app at it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+
+    protected StandInServer server;
+
+    @Before
+    public void startStandIn() {
+        server = StandInServer.start(0);
+        System.setProperty("ematrix.baseUrl", server.baseUrl());
+        // the host starts the manifest's providers; the home screen's slider calls Picasso.get()
+        Robolectric.setupContentProvider(PicassoProvider.class);
+    }
+
+    @After
+    public void stopStandIn() {
+        server.stop();
+    }
+
+    /** Stores the first seeded student's session as sign-in does. */
+    protected static EvonixUtil storeSession() {
+        EvonixUtil util = new EvonixUtil(RuntimeEnvironment.getApplication());
+        util.setIsLogin("1", "Asha Rao", "asha@zenlara.ac.in", "Student", "2005-03-14", "Female",
+                "PRN1001", "21", "B.Sc. Photography 2026");
+        return util;
+    }
+
+    /**
+     * Runs the main looper until no call to the stand-in is in flight and nothing has been posted
+     * for a while: OkHttp names its thread after the URL while a call runs.
+     */
+    protected static void settle() {
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        long quiet = System.currentTimeMillis();
+        while (System.currentTimeMillis() - quiet < 400) {
+            if (!looper.isIdle()) {
+                looper.idle();
+                quiet = System.currentTimeMillis();
+            } else if (callInFlight()) {
+                quiet = System.currentTimeMillis();
+            }
+            try {
+                Thread.sleep(5);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    private static boolean callInFlight() {
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread.getName().startsWith("OkHttp http")) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    protected static void click(View view) {
+        view.performClick();
+        settle();
+    }
+
+    protected static String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** The newest dialog still showing. */
+    protected static Dialog dialog() {
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            if (shown.get(i).isShowing()) {
+                return shown.get(i);
+            }
+        }
+        return null;
+    }
+
+    protected static String title(Dialog dialog) {
+        if (dialog instanceof android.app.AlertDialog) {
+            return String.valueOf(shadowOf((android.app.AlertDialog) dialog).getTitle());
+        }
+        TextView title = dialog.findViewById(androidx.appcompat.R.id.alertTitle);
+        return title == null ? null : title.getText().toString();
+    }
+
+    /** Presses a button (DialogInterface.BUTTON_*) of an alert dialog. */
+    protected static void press(Dialog dialog, int which) {
+        if (dialog instanceof android.app.AlertDialog) {
+            click(((android.app.AlertDialog) dialog).getButton(which));
+        } else {
+            click(((androidx.appcompat.app.AlertDialog) dialog).getButton(which));
+        }
+    }
+
+    protected static Intent nextStarted() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+}

@@ -1,0 +1,73 @@
+package in.ac.zenlara.ematrix;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import android.app.Dialog;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import org.junit.Test;
+
+import in.ac.zenlara.ematrix.activity.dashboard.DashboardActivity;
+import in.ac.zenlara.ematrix.util.EvonixUtil;
+
+/** Job 8 (profile, change password) and job 9 from the profile (logout). */
+public class ProfileTest extends AppTest {
+
+    private DashboardActivity profile() {
+        storeSession();
+        DashboardActivity dashboard = DashboardTest.dashboard();
+        DashboardTest.openDrawerItem(dashboard, 3);
+        return dashboard;
+    }
+
+    private static String text(DashboardActivity dashboard, int id) {
+        return ((TextView) dashboard.findViewById(id)).getText().toString();
+    }
+
+    private static void changePassword(DashboardActivity dashboard, String old, String password, String confirm) {
+        click(dashboard.findViewById(R.id.txtBtnChangePassword));
+        Dialog dialog = dialog();
+        ((EditText) dialog.findViewById(R.id.edtOldPassword)).setText(old);
+        ((EditText) dialog.findViewById(R.id.edtNewPassword)).setText(password);
+        ((EditText) dialog.findViewById(R.id.edtConfirmPassword)).setText(confirm);
+        click(dialog.findViewById(R.id.txtBtnChangePassword));
+    }
+
+    @Test
+    public void showsTheStudentAndChangesThePasswordUsedToSignIn() {
+        DashboardActivity dashboard = profile();
+        assertEquals("Asha Rao", text(dashboard, R.id.txtUserName));
+        assertEquals("14-03-2005", text(dashboard, R.id.txtDateOfBirth));
+        assertEquals("asha@zenlara.ac.in", text(dashboard, R.id.txtEmail));
+
+        changePassword(dashboard, "asha123", "newpass1", "newpass1");
+        assertEquals("Password changed successfully", toast());
+
+        new EvonixUtil(dashboard).setLogout();
+        SplashActivity splash = SignInTest.signInForm();
+        SignInTest.signIn(splash, "asha@zenlara.ac.in", "newpass1");
+        assertEquals(DashboardActivity.class.getName(), nextStarted().getComponent().getClassName());
+    }
+
+    @Test
+    public void emptyFieldIsNamedAndWrongOldPasswordIsRefused() {
+        DashboardActivity dashboard = profile();
+
+        changePassword(dashboard, "asha123", "", "newpass1");
+        assertEquals("Please enter New Password", toast());
+
+        changePassword(dashboard, "wrong", "newpass1", "newpass1");
+        assertEquals("Old password is wrong", toast());
+    }
+
+    @Test
+    public void logoutClearsTheSessionAndShowsTheSplash() {
+        DashboardActivity dashboard = profile();
+        click(dashboard.findViewById(R.id.txtBtnLogout));
+
+        assertFalse(new EvonixUtil(dashboard).getSPBoolean(R.string.evonix_util_is_login, true));
+        assertEquals(SplashActivity.class.getName(), nextStarted().getComponent().getClassName());
+    }
+}
