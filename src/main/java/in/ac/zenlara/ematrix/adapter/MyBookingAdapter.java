@@ -49,7 +49,6 @@ public class MyBookingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     private Call<JsonElement> mCall;
     private EvonixUtil mEvonixUtil;
     private JSONArray jsonArray;
-    private JSONArray jsonArrayGroup;
     private ProgressDialog mProgressDialog;
 
     public MyBookingAdapter(Context context, JSONArray items) {
@@ -107,8 +106,7 @@ public class MyBookingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     private void setNewsView(NewsView newsView, int position) {
         try {
             // The group request is sent on every bind and nothing waits for it. Its result is
-            // written to the shared jsonArrayGroup field, so that field holds whichever response
-            // arrived last.
+            // kept on this row's own object, so each row opens with its own group.
             getGroupDetails(this.jsonArray.getJSONObject(position));
             newsView.txtPurpose.setText(this.jsonArray.getJSONObject(position).getString("purpose"));
             newsView.txtTitle.setText(this.jsonArray.getJSONObject(position).getString("title"));
@@ -294,7 +292,7 @@ public class MyBookingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                                 if (responseObject.has("data") && !responseObject.isNull("data")) {
                                     Intent intent = new Intent(MyBookingAdapter.this.mContext, BookingDetailsActivity.class);
                                     intent.putExtra("bookingDetails", responseObject.getJSONArray("data") + "");
-                                    intent.putExtra("groupData", MyBookingAdapter.this.jsonArrayGroup + "");
+                                    intent.putExtra("groupData", bookingData.optJSONArray("group") + "");
                                     intent.putExtra("data", bookingData + "");
                                     MyBookingAdapter.this.mContext.startActivity(intent);
                                 }
@@ -331,7 +329,7 @@ public class MyBookingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
     /**
      * Runs without a progress dialog, since it is sent from onBindViewHolder. Its only effect on
-     * success is replacing jsonArrayGroup.
+     * success is storing the members on the booking object under "group".
      */
     private void getGroupDetails(JSONObject booking) {
         try {
@@ -344,8 +342,8 @@ public class MyBookingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                         if (response.isSuccessful() && responseObject.has("status")) {
                             if (responseObject.getInt("status") == 200) {
                                 if (responseObject.has("data") && !responseObject.isNull("data")) {
-                                    MyBookingAdapter.this.jsonArrayGroup = responseObject.getJSONArray("data");
-                                    Log.e("GROUP_ASSignment", MyBookingAdapter.this.jsonArrayGroup.toString());
+                                    booking.put("group", responseObject.getJSONArray("data"));
+                                    Log.e("GROUP_ASSignment", booking.toString());
                                 }
                             } else if (responseObject.getInt("status") != 515) {
                                 responseObject.getInt("status");
