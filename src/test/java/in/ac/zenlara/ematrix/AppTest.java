@@ -14,6 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -26,9 +27,11 @@ import in.ac.zenlara.ematrix.util.EvonixUtil;
 import standin.StandInServer;
 
 /**
- * Starts the stand-in server on a free loopback port for each test and points the app at it.
+ * Starts the stand-in server on a free loopback port for each test and points the app at it. The
+ * screen is tall enough for every row of the seeded lists.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w480dp-h2400dp")
 public abstract class AppTest {
 
     protected StandInServer server;
