@@ -8,6 +8,8 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import org.json.JSONException;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -21,6 +23,11 @@ import org.robolectric.shadows.ShadowToast;
 
 import com.squareup.picasso.PicassoProvider;
 
+import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.util.List;
 
 import in.ac.zenlara.ematrix.util.EvonixUtil;
@@ -123,6 +130,18 @@ public abstract class AppTest {
         } else {
             click(((androidx.appcompat.app.AlertDialog) dialog).getButton(which));
         }
+    }
+
+    /** Posts a form to the stand-in as another client would, and returns its reply. */
+    protected JSONObject post(String endpoint, String... fields) throws IOException, JSONException {
+        StringBuilder form = new StringBuilder("requestFrom=android");
+        for (int i = 0; i < fields.length; i += 2) {
+            form.append('&').append(fields[i]).append('=').append(URLEncoder.encode(fields[i + 1], "UTF-8"));
+        }
+        HttpURLConnection connection = (HttpURLConnection) new URL(server.baseUrl() + endpoint).openConnection();
+        connection.setDoOutput(true);
+        connection.getOutputStream().write(form.toString().getBytes(StandardCharsets.UTF_8));
+        return new JSONObject(new String(connection.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
     }
 
     protected static Intent nextStarted() {

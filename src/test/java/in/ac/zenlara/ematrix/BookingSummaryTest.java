@@ -1,0 +1,85 @@
+package in.ac.zenlara.ematrix;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.DialogInterface;
+import android.os.Looper;
+import android.widget.TextView;
+
+import org.json.JSONException;
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import java.io.IOException;
+import java.time.Duration;
+
+import in.ac.zenlara.ematrix.activity.booking.BookingPartTwoActivity;
+import in.ac.zenlara.ematrix.activity.booking.BookingSummaryActivity;
+import in.ac.zenlara.ematrix.activity.dashboard.DashboardActivity;
+import in.ac.zenlara.ematrix.util.EvonixUtil;
+import ru.dimorinny.floatingtextbutton.FloatingTextButton;
+
+/** Job 13: the booking summary, reached through steps one and two. */
+public class BookingSummaryTest extends AppTest {
+
+    @Before
+    public void signedIn() throws IOException, JSONException {
+        storeSession();
+        EvonixUtil.setSPString("time_list", post("getTimeList", "userId", "1").getJSONArray("data").toString());
+    }
+
+    /** Books studio 1 section 1, lets a minute pass and opens the summary. */
+    private static BookingSummaryActivity summary() {
+        BookingPartTwoActivity booking = BookingPartTwoTest.studioBooked();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+        click(booking.findViewById(R.id.txtBtnNext));
+        BookingSummaryActivity summary = Robolectric.buildActivity(BookingSummaryActivity.class, nextStarted()).setup().get();
+        settle();
+        return summary;
+    }
+
+    private static String text(BookingSummaryActivity summary, int id) {
+        return ((TextView) summary.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void showsTheRequestAndConfirmingSendsItForApproval() {
+        BookingSummaryActivity summary = summary();
+        assertEquals("Night Portraits", text(summary, R.id.txtTitle));
+        assertEquals("Dr. Kiran Shah", text(summary, R.id.txtFacultyName));
+        assertEquals("Indoor", text(summary, R.id.txtLocation));
+        assertEquals("Course Assignment", text(summary, R.id.txtPurpose));
+        assertEquals("Studio Lighting", text(summary, R.id.txtSubject));
+        assertEquals("B.Sc. Photography 2026", text(summary, R.id.txtBatch));
+        assertEquals(BookingPartTwoTest.text(BookingPartTwoTest.day(3)), text(summary, R.id.txtDuration));
+        assertEquals("09:00 - 10:00, 10:00 - 11:00", text(summary, R.id.txtTime));
+        assertEquals("1", text(summary, R.id.txtStudioSectionOne));
+        assertEquals("-", text(summary, R.id.txtStudioSectionTwo));
+        assertEquals("No Items Added", text(summary, R.id.txtItemsHeader));
+        String[] left = ((FloatingTextButton) summary.findViewById(R.id.actionButtonSummaryCount)).getTitle().trim().split(" : ");
+        int seconds = Integer.parseInt(left[0]) * 60 + Integer.parseInt(left[1]);
+        assertTrue("continues from the six minutes left", seconds > 355 && seconds <= 360);
+
+        click(summary.findViewById(R.id.txtBtnNext));
+        assertEquals("Your booking has been submitted successfully", toast());
+        DashboardActivity dashboard = Robolectric.buildActivity(DashboardActivity.class, nextStarted()).setup().get();
+        settle();
+        assertEquals("4", ((TextView) dashboard.findViewById(R.id.txtPendingCount)).getText().toString());
+    }
+
+    @Test
+    public void runningOutOfTimeReleasesTheHoldAndGoesToTheDashboard() throws IOException, JSONException {
+        BookingSummaryActivity summary = summary();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(6));
+        assertEquals("Sorry, Session has expired..!", title(dialog()));
+        press(dialog(), DialogInterface.BUTTON_POSITIVE);
+
+        assertEquals(DashboardActivity.class.getName(), nextStarted().getComponent().getClassName());
+        assertEquals(0, post("getAvailableItemList", "userId", "2", "fromDate", BookingPartTwoTest.text(BookingPartTwoTest.day(3)),
+                "toDate", "", "time", "1,2", "search", "", "type", "Indoor").getJSONArray("data").getJSONObject(0)
+                .getJSONArray("studio_1").length());
+    }
+}
