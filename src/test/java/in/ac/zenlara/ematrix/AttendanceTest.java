@@ -30,9 +30,6 @@ public class AttendanceTest extends AppTest {
         press(picker, DialogInterface.BUTTON_POSITIVE);
     }
 
-    private static String text(RecyclerView.ViewHolder row, int id) {
-        return ((TextView) row.itemView.findViewById(id)).getText().toString();
-    }
 
     @Test
     public void rangeDialogChecksTheDatesThenListsEachSubjectAndTheAggregate() {
@@ -55,18 +52,17 @@ public class AttendanceTest extends AppTest {
         click(range.findViewById(R.id.txtOk));
         assertTrue(DashboardTest.shown(dashboard) instanceof AttendanceFragment);
         assertEquals("Attendance", DashboardTest.title(dashboard));
-        assertEquals("Aggregate attendance is 80 %",
-                ((TextView) dashboard.findViewById(R.id.txtAggregate)).getText().toString());
+        assertEquals("Aggregate attendance is 80 %", text(dashboard, R.id.txtAggregate));
 
         RecyclerView list = dashboard.findViewById(R.id.recyclerView);
         assertEquals(2, list.getAdapter().getItemCount());
         RecyclerView.ViewHolder lighting = list.findViewHolderForAdapterPosition(0);
-        assertEquals("Studio Lighting", text(lighting, R.id.txtSubjectName));
-        assertEquals("50%", text(lighting, R.id.txtAttendance));
+        assertEquals("Studio Lighting", text(lighting.itemView, R.id.txtSubjectName));
+        assertEquals("50%", text(lighting.itemView, R.id.txtAttendance));
         int red = dashboard.getResources().getColor(R.color.red_800);
         assertEquals(red, ((ColorDrawable) lighting.itemView.findViewById(R.id.txtAttendance).getBackground()).getColor());
         RecyclerView.ViewHolder imaging = list.findViewHolderForAdapterPosition(1);
-        assertEquals("100%", text(imaging, R.id.txtAttendance));
+        assertEquals("100%", text(imaging.itemView, R.id.txtAttendance));
         assertTrue(red != ((ColorDrawable) imaging.itemView.findViewById(R.id.txtAttendance).getBackground()).getColor());
 
         click(lighting.itemView.findViewById(R.id.llItemRoot));

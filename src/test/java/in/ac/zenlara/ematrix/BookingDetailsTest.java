@@ -3,7 +3,6 @@ package in.ac.zenlara.ematrix;
 import static org.junit.Assert.assertEquals;
 
 import android.view.View;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -34,9 +33,6 @@ public class BookingDetailsTest extends AppTest {
         return rows(details).findViewHolderForAdapterPosition(0).itemView;
     }
 
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
-    }
 
     @Test
     public void indoorGroupRequestShowsStudiosItemsAndMembersOnTap() {

@@ -15,7 +15,6 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import androidx.appcompat.widget.SearchView;
 import androidx.recyclerview.widget.RecyclerView;
@@ -86,7 +85,7 @@ public class BookingPartTwoTest extends AppTest {
         pickDate(booking, R.id.edtFromDate, day(3));
         click(booking.findViewById(R.id.edtTime));
         Dialog slots = dialog();
-        assertEquals("15:00 - 16:00", ((TextView) row(slots, 5).findViewById(R.id.ckItems)).getText().toString());
+        assertEquals("15:00 - 16:00", text(row(slots, 5), R.id.ckItems));
         click(row(slots, 0).findViewById(R.id.ckItems));
         click(row(slots, 1).findViewById(R.id.ckItems));
         click(slots.findViewById(R.id.txtBtnAdd));
@@ -207,12 +206,12 @@ public class BookingPartTwoTest extends AppTest {
         settle();
         assertEquals(1, ((RecyclerView) cameras.findViewById(R.id.recyclerView)).getAdapter().getItemCount());
         View nikon = row(cameras, 0);
-        assertEquals("2", ((TextView) nikon.findViewById(R.id.txtAvailableQuantity)).getText().toString());
+        assertEquals("2", text(nikon, R.id.txtAvailableQuantity));
         click(nikon.findViewById(R.id.ckItems));
         click(nikon.findViewById(R.id.ivAdd));
         click(nikon.findViewById(R.id.ivAdd));
         assertEquals("Quantity should not be greater than Available quantity", toast());
-        assertEquals("2", ((TextView) nikon.findViewById(R.id.txtQuantity)).getText().toString());
+        assertEquals("2", text(nikon, R.id.txtQuantity));
         click(cameras.findViewById(R.id.txtBtnAdd));
         assertEquals("Nikon D850", ((EditText) booking.findViewById(R.id.edtCamera)).getText().toString());
 

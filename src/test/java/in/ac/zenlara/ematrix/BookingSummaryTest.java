@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.os.Looper;
-import android.widget.TextView;
 
 import org.json.JSONException;
 import org.junit.Before;
@@ -41,9 +40,6 @@ public class BookingSummaryTest extends AppTest {
         return summary;
     }
 
-    private static String text(BookingSummaryActivity summary, int id) {
-        return ((TextView) summary.findViewById(id)).getText().toString();
-    }
 
     @Test
     public void showsTheRequestAndConfirmingSendsItForApproval() {
@@ -67,7 +63,7 @@ public class BookingSummaryTest extends AppTest {
         assertEquals("Your booking has been submitted successfully", toast());
         DashboardActivity dashboard = Robolectric.buildActivity(DashboardActivity.class, nextStarted()).setup().get();
         settle();
-        assertEquals("4", ((TextView) dashboard.findViewById(R.id.txtPendingCount)).getText().toString());
+        assertEquals("4", text(dashboard, R.id.txtPendingCount));
     }
 
     @Test

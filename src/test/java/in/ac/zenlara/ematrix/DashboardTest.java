@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.DialogInterface;
 import android.widget.ExpandableListView;
-import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
@@ -50,8 +49,8 @@ public class DashboardTest extends AppTest {
     public void drawerShowsTheStudentAndSwitchesScreensAndBackReturnsHomeThenAsksToExit() {
         storeSession();
         DashboardActivity dashboard = dashboard();
-        assertEquals("Asha Rao", ((TextView) dashboard.findViewById(R.id.txtLeftDrawerName)).getText().toString());
-        assertEquals("asha@zenlara.ac.in", ((TextView) dashboard.findViewById(R.id.txtLeftDrawerEmail)).getText().toString());
+        assertEquals("Asha Rao", text(dashboard, R.id.txtLeftDrawerName));
+        assertEquals("asha@zenlara.ac.in", text(dashboard, R.id.txtLeftDrawerEmail));
         assertTrue(shown(dashboard) instanceof HomeFragment);
 
         openDrawerItem(dashboard, 2);

@@ -3,7 +3,6 @@ package in.ac.zenlara.ematrix;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
-import android.widget.TextView;
 
 import com.daimajia.slider.library.SliderLayout;
 
@@ -21,9 +20,6 @@ import in.ac.zenlara.ematrix.util.EvonixUtil;
 /** Job 4: the home screen. */
 public class HomeTest extends AppTest {
 
-    private static String text(DashboardActivity dashboard, int id) {
-        return ((TextView) dashboard.findViewById(id)).getText().toString();
-    }
 
     @Test
     public void tilesCountEachStatusAndOpenItsList() {

@@ -29,7 +29,7 @@ public class MyBookingTest extends AppTest {
         RecyclerView list = list(dashboard);
         for (int i = 0; i < list.getChildCount(); i++) {
             RecyclerView.ViewHolder holder = list.getChildViewHolder(list.getChildAt(i));
-            if (title.equals(((TextView) holder.itemView.findViewById(R.id.txtTitle)).getText().toString())) {
+            if (title.equals(text(holder.itemView, R.id.txtTitle))) {
                 return holder;
             }
         }
@@ -37,7 +37,7 @@ public class MyBookingTest extends AppTest {
     }
 
     static String badge(DashboardActivity dashboard, String title) {
-        return ((TextView) row(dashboard, title).itemView.findViewById(R.id.txtStatus)).getText().toString();
+        return text(row(dashboard, title).itemView, R.id.txtStatus);
     }
 
     @Test

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 
 import android.app.Dialog;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import org.junit.Test;
 
@@ -22,9 +21,6 @@ public class ProfileTest extends AppTest {
         return dashboard;
     }
 
-    private static String text(DashboardActivity dashboard, int id) {
-        return ((TextView) dashboard.findViewById(id)).getText().toString();
-    }
 
     private static void changePassword(DashboardActivity dashboard, String old, String password, String confirm) {
         click(dashboard.findViewById(R.id.txtBtnChangePassword));
