@@ -45,6 +45,13 @@ public class DashboardTest extends AppTest {
         return String.valueOf(((Toolbar) dashboard.findViewById(R.id.toolbar)).getTitle());
     }
 
+    private static void back(DashboardActivity dashboard) {
+        dashboard.onBackPressed();
+        settle();
+        assertTrue(shown(dashboard) instanceof HomeFragment);
+        assertEquals("Home", title(dashboard));
+    }
+
     @Test
     public void drawerShowsTheStudentAndSwitchesScreensAndBackReturnsHomeThenAsksToExit() {
         storeSession();
@@ -60,10 +67,13 @@ public class DashboardTest extends AppTest {
         assertTrue(shown(dashboard) instanceof ProfileFragment);
         assertEquals("Profile", title(dashboard));
 
-        dashboard.onBackPressed();
-        settle();
-        assertTrue(shown(dashboard) instanceof HomeFragment);
-        assertEquals("Home", title(dashboard));
+        back(dashboard);
+        openDrawerItem(dashboard, 3);
+        assertTrue("the same entry opens again", shown(dashboard) instanceof ProfileFragment);
+        back(dashboard);
+        click(dashboard.findViewById(R.id.llApprovedCount));
+        assertTrue(shown(dashboard) instanceof MyBookingFragment);
+        back(dashboard);
 
         dashboard.onBackPressed();
         assertEquals("Exit", title(dialog()));

@@ -87,7 +87,7 @@ public class DashboardActivity extends EvonixBaseActivity
     private NavigationViewListAdapter adapter;
     /**
      * Holds the expanded drawer group position, or -1 before any group is expanded. onBackPressed
-     * treats any value above 0 as "not on Home".
+     * collapses that group when it returns to Home.
      */
     private int lastSelectedPosition = -1;
     private Call<JsonElement> mCall;
@@ -124,9 +124,9 @@ public class DashboardActivity extends EvonixBaseActivity
         if (rootLayout.isDrawerOpen(Gravity.START)) {
             rootLayout.closeDrawer(Gravity.START);
         } else {
-            // From any screen other than Home, back returns to Home. From Home, including the
-            // initial state of -1, it asks whether to exit.
-            if (lastSelectedPosition > 0) {
+            // From any screen other than Home, including the lists that the home tiles open,
+            // back returns to Home. From Home it asks whether to exit.
+            if (!(getSupportFragmentManager().findFragmentById(R.id.container) instanceof HomeFragment)) {
 
                 toolbar.setTitle("Home");
 
@@ -134,7 +134,8 @@ public class DashboardActivity extends EvonixBaseActivity
                 fragment = HomeFragment.newInstance("f", "s");
                 fragmentManager.beginTransaction().replace(R.id.container, fragment).commit();
 
-                // Resetting to 0 makes the next back press show the exit dialog.
+                // The drawer entry left open is closed, so that tapping it again opens its screen.
+                mExpandableListView.collapseGroup(lastSelectedPosition);
                 lastSelectedPosition = 0;
             } else {
                 showExitDialog();
