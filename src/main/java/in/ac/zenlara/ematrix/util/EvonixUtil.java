@@ -226,23 +226,25 @@ public class EvonixUtil {
             Toast toast = Toast.makeText(mContext, message, Toast.LENGTH_SHORT);
             // Replacing the background drops the default toast frame, and the padding (raw pixels,
             // not dp) restores spacing around the text.
-            // Text toasts of Android 11 and later have no view to colour.
-            if (toast.getView() != null) {
-                toast.getView().setBackgroundResource(R.color.red_900);
-                toast.getView().setPadding(20, 20, 20, 20);
-            }
+            setRedBackground(toast);
             toast.show();
+        }
+    }
+
+    /**
+     * Text toasts of Android 11 and later have no view, and keep the system's look.
+     */
+    private static void setRedBackground(Toast toast) {
+        if (toast.getView() != null) {
+            toast.getView().setBackgroundResource(R.color.red_900);
+            toast.getView().setPadding(20, 20, 20, 20);
         }
     }
 
     public void TEL(int message) {
         if (mContext != null) {
             Toast toast = Toast.makeText(mContext, message, Toast.LENGTH_LONG);
-            // Text toasts of Android 11 and later have no view to colour.
-            if (toast.getView() != null) {
-                toast.getView().setBackgroundResource(R.color.red_900);
-                toast.getView().setPadding(20, 20, 20, 20);
-            }
+            setRedBackground(toast);
             toast.show();
         }
     }
@@ -250,11 +252,7 @@ public class EvonixUtil {
     public void TEL(String message) {
         if (mContext != null) {
             Toast toast = Toast.makeText(mContext, message, Toast.LENGTH_LONG);
-            // Text toasts of Android 11 and later have no view to colour.
-            if (toast.getView() != null) {
-                toast.getView().setBackgroundResource(R.color.red_900);
-                toast.getView().setPadding(20, 20, 20, 20);
-            }
+            setRedBackground(toast);
             toast.show();
         }
     }
@@ -285,11 +283,7 @@ public class EvonixUtil {
         if (mContext != null) {
             Toast toast = Toast.makeText(mContext, message, Toast.LENGTH_SHORT);
             toast.setGravity(Gravity.CENTER, 0, 0);
-            // Text toasts of Android 11 and later have no view to colour.
-            if (toast.getView() != null) {
-                toast.getView().setBackgroundResource(R.color.red_900);
-                toast.getView().setPadding(20, 20, 20, 20);
-            }
+            setRedBackground(toast);
             toast.show();
         }
     }
@@ -299,11 +293,7 @@ public class EvonixUtil {
         if (mContext != null) {
             Toast toast = Toast.makeText(mContext, message, Toast.LENGTH_LONG);
             toast.setGravity(Gravity.CENTER, 0, 0);
-            // Text toasts of Android 11 and later have no view to colour.
-            if (toast.getView() != null) {
-                toast.getView().setBackgroundResource(R.color.red_900);
-                toast.getView().setPadding(20, 20, 20, 20);
-            }
+            setRedBackground(toast);
             toast.show();
         }
     }
