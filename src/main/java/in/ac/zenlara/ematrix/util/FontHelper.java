@@ -11,8 +11,16 @@ import android.widget.TextView;
  */
 public class FontHelper {
 
+    /** Keeps EvonixUtil's typeface cache for the application, so rows bound again load nothing. */
+    private static Context appContext;
+    private static EvonixUtil fonts;
+
     public static void applyFont(Context context, View root, String fontName) {
-        Typeface typeface = new EvonixUtil(context).get(fontName);
+        if (fonts == null || appContext != context.getApplicationContext()) {
+            appContext = context.getApplicationContext();
+            fonts = new EvonixUtil(appContext);
+        }
+        Typeface typeface = fonts.get(fontName);
         if (root != null && typeface != null) {
             applyFont(root, typeface);
         }
