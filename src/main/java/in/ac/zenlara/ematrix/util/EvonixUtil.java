@@ -224,15 +224,15 @@ public class EvonixUtil {
         if (mContext != null) {
             Log.e("Evonix", "Toast : " + message);
             Toast toast = Toast.makeText(mContext, message, Toast.LENGTH_SHORT);
-            // Replacing the background drops the default toast frame, and the padding (raw pixels,
-            // not dp) restores spacing around the text.
             setRedBackground(toast);
             toast.show();
         }
     }
 
     /**
-     * Text toasts of Android 11 and later have no view, and keep the system's look.
+     * Replacing the background drops the default toast frame, and the padding (raw pixels, not
+     * dp) restores spacing around the text. Text toasts of Android 11 and later have no view, and
+     * keep the system's look.
      */
     private static void setRedBackground(Toast toast) {
         if (toast.getView() != null) {
