@@ -2,6 +2,7 @@ package in.ac.zenlara.ematrix;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,6 +26,7 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.IOException;
 import java.time.Duration;
@@ -192,6 +194,25 @@ public class BookingPartTwoTest extends AppTest {
         press(dialog(), DialogInterface.BUTTON_POSITIVE);
         assertTrue(booking.isFinishing());
         assertEquals(0, seenByOther().getJSONArray("studio_1").length());
+    }
+
+    @Test
+    public void aTurnedScreenBooksNoStudioBeforeANewTimerAndDropsTheOldCountdown() throws IOException, JSONException {
+        ActivityController<BookingPartTwoActivity> controller = Robolectric.buildActivity(BookingPartTwoActivity.class,
+                BookingRequestTest.stepOne("Indoor")).setup();
+        settle();
+        chooseSlots(controller.get());
+        click(controller.get().findViewById(R.id.llSelectStudio));
+        click(controller.get().findViewById(R.id.ckSOneOne));
+
+        BookingPartTwoActivity turned = controller.recreate().get();
+        settle();
+        click(turned.findViewById(R.id.txtBtnBookStudio));
+        assertEquals("Kindly start your booking session by starting Timer", toast());
+        assertEquals(0, seenByOther().getJSONArray("studio_1").length());
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(7));
+        assertNull("no expiry of the closed screen's countdown", dialog());
     }
 
     @Test

@@ -2338,6 +2338,7 @@ public class BookingPartTwoActivity extends AppCompatActivity implements SelectI
                 }
             } else {
                 mEvonixUtil.TCS("Kindly start your booking session by starting Timer");
+                return false;
             }
         } else if (edtOutdoorStudioAddress.getVisibility() == View.VISIBLE) {
             if (edtOutdoorStudioAddress.getText().toString().trim().equals("")) {
@@ -2715,5 +2716,13 @@ public class BookingPartTwoActivity extends AppCompatActivity implements SelectI
     protected void onDestroy() {
         super.onDestroy();
         Log.i(TAG, "onDestroy()");
+        // The timer and the context are static: a closed screen stops its countdown and lets go
+        // of itself, unless a newer booking screen has taken both over.
+        if (mContext == this) {
+            if (timer != null) {
+                timer.cancel();
+            }
+            mContext = null;
+        }
     }
 }
