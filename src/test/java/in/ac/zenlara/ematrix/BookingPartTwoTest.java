@@ -15,9 +15,12 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ImageButton;
 
 import androidx.appcompat.widget.SearchView;
+import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.json.JSONArray;
@@ -241,10 +244,50 @@ public class BookingPartTwoTest extends AppTest {
         assertEquals(1, items.getAdapter().getItemCount());
         assertEquals("0", item(seenByOther(), "camera", "Nikon D850").getString("holdQty"));
 
+        click(up(booking));
+        assertEquals("Warning..", title(dialog()));
+        press(dialog(), DialogInterface.BUTTON_NEGATIVE);
+        assertEquals("staying keeps the items", 1, items.getAdapter().getItemCount());
+        click(booking.findViewById(R.id.txtBookCamera));
+        assertEquals(1, items.getAdapter().getItemCount());
+        assertEquals("one divider and one swipe helper", 2, items.getItemDecorationCount());
+
+        click(booking.findViewById(R.id.edtLens));
+        click(dialog().findViewById(R.id.txtCancel));
         swipeLeft(items, items.getChildAt(0));
         assertEquals(0, items.getAdapter().getItemCount());
         assertEquals("", ((EditText) booking.findViewById(R.id.edtCamera)).getText().toString());
         assertEquals("2", item(seenByOther(), "camera", "Nikon D850").getString("holdQty"));
+
+        click(booking.findViewById(R.id.edtCamera));
+        assertFalse("unchecked in the camera list", box(dialog(), "Nikon D850").isChecked());
+        click(dialog().findViewById(R.id.txtCancel));
+
+        server.stop();
+        click(booking.findViewById(R.id.edtLens));
+        assertEquals(booking.getString(R.string.error_to_process), toast());
+        assertTrue("usable again after a failed load", booking.findViewById(R.id.edtLens).isEnabled());
+    }
+
+    private static View up(BookingPartTwoActivity booking) {
+        Toolbar toolbar = booking.findViewById(R.id.toolbar);
+        for (int i = 0; i < toolbar.getChildCount(); i++) {
+            if (toolbar.getChildAt(i) instanceof ImageButton) {
+                return toolbar.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no up arrow");
+    }
+
+    private static CheckBox box(Dialog dialog, String name) {
+        RecyclerView list = dialog.findViewById(R.id.recyclerView);
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            CheckBox box = row(dialog, i).findViewById(R.id.ckItems);
+            if (name.equals(box.getText().toString())) {
+                return box;
+            }
+        }
+        throw new AssertionError("no row " + name);
     }
 
     /** Drags a row from its right edge to the left edge of the list, as a finger would. */

@@ -328,6 +328,13 @@ public class DialogItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         return jsonArrayFilter;
     }
 
+    /**
+     * Returns the whole array the adapter was built with, whatever the current filter shows.
+     */
+    public JSONArray getAllData() {
+        return jsonArray;
+    }
+
     @Override
     public Filter getFilter() {
         return new Filter() {

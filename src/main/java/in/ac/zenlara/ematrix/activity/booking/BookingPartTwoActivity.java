@@ -223,6 +223,10 @@ public class BookingPartTwoActivity extends AppCompatActivity implements SelectI
                         adapter.removeItem(viewHolder.getAdapterPosition());
                         String strType = object.getString("type");
                         Log.e("strType", strType);
+                        // The item is unchecked in the list of its own type, not in the list of
+                        // whichever dialog was opened last.
+                        setItemsAdapter(strType);
+                        array = dialogAdapter.getData();
 
                         /*Item deleted at swipe then set items list as per remaining Array*/
                         edtCamera.setText("");
@@ -1084,7 +1088,7 @@ public class BookingPartTwoActivity extends AppCompatActivity implements SelectI
             @Override
             public void onClick(View view) {
                 // The field stays disabled while availability loads. The dialog's add, cancel and
-                // close buttons enable it again.
+                // close buttons enable it again, or the load itself when it fails.
                 edtCamera.setEnabled(false);
                 bookingType = "Camera";
                 getItemsAvailability("Camera");
@@ -1650,9 +1654,11 @@ public class BookingPartTwoActivity extends AppCompatActivity implements SelectI
                                 } else if (objectrr.getInt("status") == 520) {
                                     mEvonixUtil.TEL(objectrr.getString("message"));
                                 }
+                                enableItemFields();
                             }
                         } else {
                             mEvonixUtil.TEL(mContext.getString(R.string.please_try_again));
+                            enableItemFields();
                         }
                         // The progress dialog closes one second after the response is handled, not
                         // at once.
@@ -1686,6 +1692,7 @@ public class BookingPartTwoActivity extends AppCompatActivity implements SelectI
                         if (mProgressDialog != null && mProgressDialog.isShowing()) {
                             mProgressDialog.dismiss();
                         }
+                        enableItemFields();
                         e.printStackTrace();
                     }
                 }
@@ -1847,6 +1854,7 @@ public class BookingPartTwoActivity extends AppCompatActivity implements SelectI
                         call.isCanceled();
                         mEvonixUtil.TCS("Unable to load response from Server");
                         mEvonixUtil.errorToast(true);
+                        enableItemFields();
                         mEvonixUtil.LE(t.getCause().getMessage());
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -1856,6 +1864,16 @@ public class BookingPartTwoActivity extends AppCompatActivity implements SelectI
         } catch (Exception e) {
             e.printStackTrace();
         }
+    }
+
+    /** Enables the six item fields again when no item dialog opens to do it */
+    private void enableItemFields() {
+        edtCamera.setEnabled(true);
+        edtLens.setEnabled(true);
+        edtLights.setEnabled(true);
+        edtProps.setEnabled(true);
+        edtTripods.setEnabled(true);
+        edtModifiers.setEnabled(true);
     }
 
     /**Show the item selection dialog for the given type*/
@@ -1885,9 +1903,10 @@ public class BookingPartTwoActivity extends AppCompatActivity implements SelectI
                     try {
                         if (strType.equalsIgnoreCase("Camera")) {
                             edtCamera.setEnabled(true);
-                            // The adapter data becomes the camera list, so isChecked and qty
-                            // survive the next opening and feed the merge in txtBookCamera.
-                            jsonArrayCamera = dialogAdapter.getData();
+                            // The adapter's whole list, not only the rows a search left
+                            // showing, becomes the camera list, so isChecked and qty survive the
+                            // next opening and feed the merge in txtBookCamera.
+                            jsonArrayCamera = dialogAdapter.getAllData();
                             mEvonixUtil.LE(jsonArrayCamera.toString());
                             String strCamera = "";
                             for (int i = 0; i < jsonArrayCamera.length(); i++) {
@@ -1902,7 +1921,7 @@ public class BookingPartTwoActivity extends AppCompatActivity implements SelectI
                             edtCamera.setText(strCamera);
                         } else if (strType.equalsIgnoreCase("Lens")) {
                             edtLens.setEnabled(true);
-                            jsonArrayLens = dialogAdapter.getData();
+                            jsonArrayLens = dialogAdapter.getAllData();
                             mEvonixUtil.LE(jsonArrayLens.toString());
                             String strCamera = "";
                             for (int i = 0; i < jsonArrayLens.length(); i++) {
@@ -1917,7 +1936,7 @@ public class BookingPartTwoActivity extends AppCompatActivity implements SelectI
                             edtLens.setText(strCamera);
                         } else if (strType.equalsIgnoreCase("Lights")) {
                             edtLights.setEnabled(true);
-                            jsonArrayLights = dialogAdapter.getData();
+                            jsonArrayLights = dialogAdapter.getAllData();
                             mEvonixUtil.LE(jsonArrayLights.toString());
                             String strCamera = "";
                             for (int i = 0; i < jsonArrayLights.length(); i++) {
@@ -1932,7 +1951,7 @@ public class BookingPartTwoActivity extends AppCompatActivity implements SelectI
                             edtLights.setText(strCamera);
                         } else if (strType.equalsIgnoreCase("Props")) {
                             edtProps.setEnabled(true);
-                            jsonArrayProps = dialogAdapter.getData();
+                            jsonArrayProps = dialogAdapter.getAllData();
                             mEvonixUtil.LE(jsonArrayProps.toString());
                             String strCamera = "";
                             for (int i = 0; i < jsonArrayProps.length(); i++) {
@@ -1947,7 +1966,7 @@ public class BookingPartTwoActivity extends AppCompatActivity implements SelectI
                             edtProps.setText(strCamera);
                         } else if (strType.equalsIgnoreCase("Tripods")) {
                             edtTripods.setEnabled(true);
-                            jsonArrayTripods = dialogAdapter.getData();
+                            jsonArrayTripods = dialogAdapter.getAllData();
                             mEvonixUtil.LE(jsonArrayTripods.toString());
                             String strCamera = "";
                             for (int i = 0; i < jsonArrayTripods.length(); i++) {
@@ -1962,7 +1981,7 @@ public class BookingPartTwoActivity extends AppCompatActivity implements SelectI
                             edtTripods.setText(strCamera);
                         } else if (strType.equalsIgnoreCase("Modifiers")) {
                             edtModifiers.setEnabled(true);
-                            jsonArrayModifiers = dialogAdapter.getData();
+                            jsonArrayModifiers = dialogAdapter.getAllData();
                             mEvonixUtil.LE(jsonArrayModifiers.toString());
                             String strCamera = "";
                             for (int i = 0; i < jsonArrayModifiers.length(); i++) {
@@ -2400,18 +2419,25 @@ public class BookingPartTwoActivity extends AppCompatActivity implements SelectI
     public void setProductListAdapter(JSONArray jsonArray) {
         // When offline the list is not rebuilt and the connection dialog opens.
         if (mEvonixUtil.isConnectingToInternet()) {
+            // The divider and the swipe helper are added with the first list only; later lists
+            // reuse them.
+            boolean isFirstList = recyclerView.getItemDecorationCount() == 0;
             linearLayoutManager = new LinearLayoutManager(mContext);
             adapter = new BookingPartTwoAdapter(mContext, jsonArray, strFlag);
             recyclerView.setItemAnimator(new DefaultItemAnimator());
             DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(getApplicationContext(), DividerItemDecoration.VERTICAL);
-            recyclerView.addItemDecoration(dividerItemDecoration);
+            if (isFirstList) {
+                recyclerView.addItemDecoration(dividerItemDecoration);
+            }
             recyclerView.setAdapter(adapter);
             recyclerView.setLayoutManager(linearLayoutManager);
             adapter.notifyDataSetChanged();
             // Rows can be swiped left only, with no drag directions. A swipe ends in onSwiped,
             // which deletes the item on the server.
             RecyclerItemTouchHelper itemTouchHelperCallback = new RecyclerItemTouchHelper(0, ItemTouchHelper.LEFT, this);
-            new ItemTouchHelper(itemTouchHelperCallback).attachToRecyclerView(recyclerView);
+            if (isFirstList) {
+                new ItemTouchHelper(itemTouchHelperCallback).attachToRecyclerView(recyclerView);
+            }
         } else {
             setNoResponseDialog();
         }
@@ -2447,7 +2473,6 @@ public class BookingPartTwoActivity extends AppCompatActivity implements SelectI
             toolbar.setNavigationOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    jsonArrayItem.remove(0);
                     // The up arrow goes through the same leave dialog as the back button.
                     onBackPressed();
                 }
