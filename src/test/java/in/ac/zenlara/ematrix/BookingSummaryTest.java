@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Looper;
 
 import org.json.JSONException;
@@ -55,15 +56,25 @@ public class BookingSummaryTest extends AppTest {
         assertEquals("1", text(summary, R.id.txtStudioSectionOne));
         assertEquals("-", text(summary, R.id.txtStudioSectionTwo));
         assertEquals("No Items Added", text(summary, R.id.txtItemsHeader));
-        String[] left = ((FloatingTextButton) summary.findViewById(R.id.actionButtonSummaryCount)).getTitle().trim().split(" : ");
+        String[] left = countdown(summary).trim().split(" : ");
         int seconds = Integer.parseInt(left[0]) * 60 + Integer.parseInt(left[1]);
         assertTrue("continues from the six minutes left", seconds > 355 && seconds <= 360);
 
         click(summary.findViewById(R.id.txtBtnNext));
         assertEquals("Your booking has been submitted successfully", toast());
-        DashboardActivity dashboard = Robolectric.buildActivity(DashboardActivity.class, nextStarted()).setup().get();
+        Intent home = nextStarted();
+        assertTrue("closes the booking screens above the dashboard", (home.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
+        DashboardActivity dashboard = Robolectric.buildActivity(DashboardActivity.class, home).setup().get();
         settle();
         assertEquals("4", text(dashboard, R.id.txtPendingCount));
+
+        String confirmedAt = countdown(summary);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(6));
+        assertEquals("no expiry once confirmed", confirmedAt, countdown(summary));
+    }
+
+    private static String countdown(BookingSummaryActivity summary) {
+        return ((FloatingTextButton) summary.findViewById(R.id.actionButtonSummaryCount)).getTitle();
     }
 
     @Test

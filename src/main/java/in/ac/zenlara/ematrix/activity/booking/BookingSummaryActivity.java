@@ -186,7 +186,8 @@ public class BookingSummaryActivity extends AppCompatActivity {
 
     private void finalBookingData() {
 
-        // Not cancelable, so the screen stays blocked until one of the callbacks dismisses it.
+        // Not cancelable, so the screen stays blocked until one of the callbacks dismisses it, or
+        // the catch below when the request cannot be built.
         mProgressDialog = ProgressDialog.show(mContext, "Loading...", "Please wait we are processing", true);
         mProgressDialog.setCancelable(false);
 
@@ -230,9 +231,11 @@ public class BookingSummaryActivity extends AppCompatActivity {
                             if (jsonResponse.getInt("status") == 200) {
 
                                 mEvonixUtil.TCL("Your booking has been submitted successfully");
-                                // This activity is not finished, so it stays on the back stack
-                                // beneath the dashboard.
-                                startActivity(new Intent(mContext, DashboardActivity.class));
+                                // The hold is confirmed: the countdown stops, and the dashboard
+                                // beneath comes back with the booking screens above it closed, so
+                                // neither an expiry nor a second confirm can follow.
+                                timer.cancel();
+                                startActivity(new Intent(mContext, DashboardActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
 
                             } else if (jsonResponse.getInt("status") == 515) {
                                 mEvonixUtil.TEL(jsonResponse.getString("message"));
@@ -267,6 +270,7 @@ public class BookingSummaryActivity extends AppCompatActivity {
 
         } catch (Exception e) {
             e.printStackTrace();
+            mProgressDialog.dismiss();
         }
     }
 
@@ -488,6 +492,17 @@ public class BookingSummaryActivity extends AppCompatActivity {
 
         } catch (Exception e) {
             e.printStackTrace();
+        }
+    }
+
+    /**
+     * A closed summary stops its countdown, so no expiry dialog opens on a dead window.
+     */
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (timer != null) {
+            timer.cancel();
         }
     }
 
