@@ -107,4 +107,18 @@ public class BookingRequestTest extends AppTest {
         assertEquals("Please select Location", toast());
         assertEquals(null, nextStarted());
     }
+
+    @Test
+    public void aCourseListThatFailedToLoadStopsNextAtTheCourse() {
+        storeSession().setSPString(R.string.evonix_util_batch_id, "22");
+        BookingRequestActivity form = form();
+        assertEquals("no subjects for this batch", 0, ((Spinner) form.findViewById(R.id.spCourse)).getCount());
+
+        ((EditText) form.findViewById(R.id.edtAssignmentTitle)).setText("Night Portraits");
+        select(form, R.id.spPurpose, 1);
+        click(form.findViewById(R.id.indoor));
+        click(form.findViewById(R.id.txtBtnNext));
+        assertEquals("Please select Course", toast());
+        assertEquals(null, nextStarted());
+    }
 }

@@ -88,12 +88,14 @@ public class BookingRequestActivity extends AppCompatActivity {
     Call<JsonElement> call;
     ProgressDialog mProgressDialog;
     private String blockCharacterSet="~#^|$%&*!@#$%()<>?";
-    // Rejects input that matches the blocked special characters
+    // Rejects input that holds any of the blocked special characters
     private InputFilter filter = new InputFilter() {
         @Override
         public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
-            if (source != null && blockCharacterSet.contains(source + "")) {
-                return "";
+            for (int i = start; source != null && i < end; i++) {
+                if (blockCharacterSet.indexOf(source.charAt(i)) >= 0) {
+                    return "";
+                }
             }
             return null;
         }
@@ -277,9 +279,11 @@ public class BookingRequestActivity extends AppCompatActivity {
                         // "Group Course Assignment" needs the PRN group entry
                         if (position == 2) {
                             llPRN.setVisibility(View.VISIBLE);
-                            // Choosing group mode starts a new, empty PRN array. Leaving group
-                            // mode only hides the row and keeps the array.
+                            // Choosing group mode starts a new, empty PRN array and empties the
+                            // list shown. Leaving group mode only hides the row and keeps the
+                            // array.
                             jsonArrayGroup = new JSONArray();
+                            recyclerView.setAdapter(null);
                         } else {
                             llPRN.setVisibility(View.GONE);
                         }
@@ -350,7 +354,8 @@ public class BookingRequestActivity extends AppCompatActivity {
     }
     /**
      * Checks fields in screen order and reports only the first failure. Position 0 of each spinner
-     * is its placeholder, so any unchosen spinner fails.
+     * is its placeholder, so any unchosen spinner fails; so does a spinner whose list failed to
+     * load, which reports position -1.
      */
     private boolean validateData() {
         boolean isValid = true;
@@ -360,10 +365,10 @@ public class BookingRequestActivity extends AppCompatActivity {
         } else if (spPurpose.getSelectedItemPosition() == 0) {
             isValid = false;
             mEvonixUtil.TCL("Please select Purpose");
-        } else if (spCourse.getSelectedItemPosition() == 0) {
+        } else if (spCourse.getSelectedItemPosition() <= 0) {
             isValid = false;
             mEvonixUtil.TCL("Please select Course");
-        } else if (spFaculty.getSelectedItemPosition() == 0) {
+        } else if (spFaculty.getSelectedItemPosition() <= 0) {
             isValid = false;
             mEvonixUtil.TCL("Please select Faculty");
         } else if (!indoor.isChecked() && !outdoor.isChecked()) {
@@ -600,6 +605,7 @@ public class BookingRequestActivity extends AppCompatActivity {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        mEvonixUtil.errorToast(true);
                     }
                 }
 
