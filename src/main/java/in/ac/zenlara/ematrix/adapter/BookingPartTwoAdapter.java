@@ -73,9 +73,12 @@ public class BookingPartTwoAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
             myHolder.txtProductType.setText(jsonArray.getJSONObject(position).getString("type"));
             myHolder.txtProductName.setText(jsonArray.getJSONObject(position).getString("categoryName"));
-            // "qty" is optional. Without it the quantity keeps its inflated text.
+            // "qty" is optional. Without it the quantity shows its inflated, empty text, not that
+            // of an item the row showed before.
             if(jsonArray.getJSONObject(position).has("qty")) {
                 myHolder.txtQuantity.setText(jsonArray.getJSONObject(position).getString("qty"));
+            } else {
+                myHolder.txtQuantity.setText("");
             }
             myHolder.txtQuantity.getTag(position);
 

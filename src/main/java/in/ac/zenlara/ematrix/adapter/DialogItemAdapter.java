@@ -341,14 +341,17 @@ public class DialogItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             @Override
             protected FilterResults performFiltering(CharSequence charSequence) {
                 String charString = charSequence.toString();
+                // Filtering runs off the main thread, so the result is built in a local array and
+                // only publishResults changes the list the adapter shows.
+                JSONArray filtered;
                 if (charString.isEmpty()) {
-                    jsonArrayFilter = jsonArray;
+                    filtered = jsonArray;
                 } else {
 
                     JSONArray filteredList = new JSONArray();
                     try {
                         for (int i = 0; i < jsonArray.length(); i++) {
-                            if (jsonArray.getJSONObject(i).getString("name").toLowerCase().contains(charSequence) || jsonArray.getJSONObject(i).getString("name").contains(charSequence)) {
+                            if (jsonArray.getJSONObject(i).getString("name").toLowerCase().contains(charString.toLowerCase()) || jsonArray.getJSONObject(i).getString("name").contains(charSequence)) {
                                 // The same JSONObject is added rather than a copy, so flags and
                                 // quantities set while filtered stay on the full list too.
                                 filteredList.put(jsonArray.getJSONObject(i));
@@ -357,11 +360,11 @@ public class DialogItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    jsonArrayFilter = filteredList;
+                    filtered = filteredList;
                 }
 
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = jsonArrayFilter;
+                filterResults.values = filtered;
                 return filterResults;
             }
 
