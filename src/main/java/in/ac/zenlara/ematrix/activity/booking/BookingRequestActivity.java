@@ -496,7 +496,7 @@ public class BookingRequestActivity extends AppCompatActivity {
                     .setLenient()
                     .create();
             Retrofit restAdapter = Constant.getRetrofitInstanceNew()
-                    .addConverterFactory(GsonConverterFactory.create())
+                    .addConverterFactory(GsonConverterFactory.create(gson))
                     .baseUrl(Constant.getBasePath())
                     .client(okHttpClient)
                     .addConverterFactory(GsonConverterFactory.create(gson))
@@ -571,7 +571,7 @@ public class BookingRequestActivity extends AppCompatActivity {
                     .setLenient()
                     .create();
             Retrofit restAdapter = Constant.getRetrofitInstanceNew()
-                    .addConverterFactory(GsonConverterFactory.create())
+                    .addConverterFactory(GsonConverterFactory.create(gson))
                     .baseUrl(Constant.getBasePath())
                     .client(okHttpClient)
                     .addConverterFactory(GsonConverterFactory.create(gson))

@@ -202,7 +202,7 @@ public class BookingSummaryActivity extends AppCompatActivity {
                     .create();
 
             RetrofitAPI mBookingConfirmService = Constant.getRetrofitInstanceNew()
-                    .addConverterFactory(GsonConverterFactory.create())
+                    .addConverterFactory(GsonConverterFactory.create(gson))
                     .baseUrl(Constant.getBasePath())
                     .client(builder)
                     .addConverterFactory(GsonConverterFactory.create(gson)).build().create(RetrofitAPI.class);
@@ -434,7 +434,7 @@ public class BookingSummaryActivity extends AppCompatActivity {
                     .create();
 
             RetrofitAPI mBookingConfirmService = Constant.getRetrofitInstanceNew()
-                    .addConverterFactory(GsonConverterFactory.create())
+                    .addConverterFactory(GsonConverterFactory.create(gson))
                     .baseUrl(Constant.getBasePath())
                     .client(builder)
                     .addConverterFactory(GsonConverterFactory.create(gson)).build().create(RetrofitAPI.class);
