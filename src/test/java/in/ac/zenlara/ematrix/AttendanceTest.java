@@ -1,6 +1,7 @@
 package in.ac.zenlara.ematrix;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,8 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import in.ac.zenlara.ematrix.activity.dashboard.AttendanceFragment;
 import in.ac.zenlara.ematrix.activity.dashboard.DashboardActivity;
@@ -77,5 +80,23 @@ public class AttendanceTest extends AppTest {
         shadowOf(dashboard).clickMenuItem(R.id.action_calendar);
         settle();
         assertTrue(dialog().findViewById(R.id.edtFromDate) != null);
+    }
+
+    @Test
+    public void leavingWhileTheListLoadsLeavesNoDialogBehind() {
+        storeSession();
+        ActivityController<DashboardActivity> controller = Robolectric.buildActivity(DashboardActivity.class).setup();
+        settle();
+        DashboardActivity dashboard = controller.get();
+        DashboardTest.openDrawerItem(dashboard, 1);
+        Dialog range = dialog();
+        pick(range.findViewById(R.id.edtFromDate), 1, 11, 2026);
+        pick(range.findViewById(R.id.edtToDate), 30, 11, 2026);
+        range.findViewById(R.id.txtOk).performClick();
+        dashboard.getSupportFragmentManager().executePendingTransactions();
+
+        controller.pause().stop().destroy();
+        assertNull("the download's progress dialog closes with the screen", dialog());
+        settle();
     }
 }

@@ -2,11 +2,14 @@ package in.ac.zenlara.ematrix;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 
 import android.app.Dialog;
 import android.widget.EditText;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import in.ac.zenlara.ematrix.activity.dashboard.DashboardActivity;
 import in.ac.zenlara.ematrix.util.EvonixUtil;
@@ -56,6 +59,25 @@ public class ProfileTest extends AppTest {
 
         changePassword(dashboard, "wrong", "newpass1", "newpass1");
         assertEquals("Old password is wrong", toast());
+    }
+
+    @Test
+    public void leavingWhileThePasswordChangeIsPendingLeavesNoDialogOrMessage() {
+        storeSession();
+        ActivityController<DashboardActivity> controller = Robolectric.buildActivity(DashboardActivity.class).setup();
+        settle();
+        DashboardTest.openDrawerItem(controller.get(), 3);
+        click(controller.get().findViewById(R.id.txtBtnChangePassword));
+        Dialog dialog = dialog();
+        ((EditText) dialog.findViewById(R.id.edtOldPassword)).setText("asha123");
+        ((EditText) dialog.findViewById(R.id.edtNewPassword)).setText("newpass1");
+        ((EditText) dialog.findViewById(R.id.edtConfirmPassword)).setText("newpass1");
+        dialog.findViewById(R.id.txtBtnChangePassword).performClick();
+
+        controller.pause().stop().destroy();
+        assertNull("the progress dialog closes with the screen", dialog());
+        settle();
+        assertNull("no message from the closed screen", toast());
     }
 
     @Test

@@ -146,6 +146,21 @@ public class AttendanceFragment extends Fragment implements SwipeRefreshLayout.O
         mListener = null;
     }
 
+    /**
+     * A download still waiting for its reply is cancelled with the view, and its progress
+     * dialog closed; a view created again downloads again.
+     */
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (mCall != null) {
+            mCall.cancel();
+        }
+        if (mProgressDialog != null && mProgressDialog.isShowing()) {
+            mProgressDialog.dismiss();
+        }
+    }
+
     public interface OnFragmentInteractionListener {
         void onFragmentInteraction(Uri uri);
     }

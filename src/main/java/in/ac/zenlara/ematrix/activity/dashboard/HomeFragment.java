@@ -138,6 +138,21 @@ public class HomeFragment extends Fragment {
     }
 
     /**
+     * The count request still waiting for its reply is cancelled with the view, and its
+     * progress dialog closed; a view created again asks again.
+     */
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (mCall != null) {
+            mCall.cancel();
+        }
+        if (mProgressDialog != null && mProgressDialog.isShowing()) {
+            mProgressDialog.dismiss();
+        }
+    }
+
+    /**
      * This interface must be implemented by activities that contain this
      * fragment to allow an interaction in this fragment to be communicated
      * to the activity and potentially other fragments contained in that
@@ -471,8 +486,10 @@ public class HomeFragment extends Fragment {
                         if (mProgressDialog.isShowing()) {
                             mProgressDialog.dismiss();
                         }
-                        call.isCanceled();
-                        mEvonixUtil.TCL("Unable to load response from Server");
+                        // A call cancelled with the view ends silently.
+                        if (!call.isCanceled()) {
+                            mEvonixUtil.TCL("Unable to load response from Server");
+                        }
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

@@ -125,6 +125,21 @@ public class ProfileFragment extends Fragment {
         mListener = null;
     }
 
+    /**
+     * A password change still waiting for its reply is cancelled with the screen, and its
+     * progress dialog closed, so no callback reaches the old window.
+     */
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (mCall != null) {
+            mCall.cancel();
+        }
+        if (mProgressDialog != null && mProgressDialog.isShowing()) {
+            mProgressDialog.dismiss();
+        }
+    }
+
     private void initUI(View view, ViewGroup container) {
         // The context is captured when the view is created, and the utility helper, dialogs and
         // requests all use it.
@@ -297,8 +312,10 @@ public class ProfileFragment extends Fragment {
                         if (mProgressDialog.isShowing()) {
                             mProgressDialog.dismiss();
                         }
-                        call.isCanceled();
-                        mEvonixUtil.TCL("Unable to load response from Server");
+                        // A call cancelled with the screen ends silently.
+                        if (!call.isCanceled()) {
+                            mEvonixUtil.TCL("Unable to load response from Server");
+                        }
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
