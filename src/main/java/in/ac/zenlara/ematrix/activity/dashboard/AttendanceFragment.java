@@ -244,6 +244,7 @@ public class AttendanceFragment extends Fragment implements SwipeRefreshLayout.O
                     if (mProgressDialog != null && mProgressDialog.isShowing()) {
                         mProgressDialog.dismiss();
                     }
+                    mSwipeRefreshLayout.setRefreshing(false);
                     try {
                         // For a non-2xx response body() is null, so this throws and the catch
                         // shows the load error instead of the please-try-again message.
@@ -280,6 +281,7 @@ public class AttendanceFragment extends Fragment implements SwipeRefreshLayout.O
                         if (mProgressDialog.isShowing()) {
                             mProgressDialog.dismiss();
                         }
+                        mSwipeRefreshLayout.setRefreshing(false);
                         // Cancelled calls end silently; only real failures show the error.
                         if (!call.isCanceled()) {
                             mEvonixUtil.TCL("Enable to load response from Server");
@@ -341,9 +343,11 @@ public class AttendanceFragment extends Fragment implements SwipeRefreshLayout.O
             @Override
             public boolean onQueryTextChange(String newText) {
                 // After trimming, queries of length 1 or 2 leave the spinner alone; an empty query
-                // or one of 3 or more characters turns it on. Nothing here turns it off again.
+                // or one of 3 or more characters turns it on and loads the list again, and the
+                // reply or the failure turns it off.
                 if (newText.trim().length() > 2 || newText.trim().length() == 0) {
                     mSwipeRefreshLayout.setRefreshing(true);
+                    downloadBookingList();
                 }
                 return true;
             }
