@@ -141,7 +141,7 @@ public class SplashActivity extends EvonixBaseActivity{
                             .build();
                     Gson gson = new GsonBuilder().setLenient().create();
                     Retrofit retrofit = Constant.getRetrofitInstanceNew()
-                            .addConverterFactory(GsonConverterFactory.create())
+                            .addConverterFactory(GsonConverterFactory.create(gson))
                             .baseUrl(Constant.getBasePath())
                             .client(client)
                             .addConverterFactory(GsonConverterFactory.create(gson))
@@ -253,8 +253,9 @@ public class SplashActivity extends EvonixBaseActivity{
             public void run() {
                 // Advances 5 points every 300 ms, so a fresh run takes 20 steps, about 6 seconds,
                 // to reach 100. intValue is never reset, so a later call (from Re-check) skips the
-                // loop and goes straight to the check posted below.
-                while(intValue < 100) {
+                // loop and goes straight to the check posted below. A destroyed screen (Back)
+                // ends the loop, and the check then does nothing.
+                while(intValue < 100 && !isDestroyed()) {
                     intValue += 5;
                     handler.post(new Runnable() {
                         public void run() {
@@ -272,7 +273,7 @@ public class SplashActivity extends EvonixBaseActivity{
                 // dialog instead of the update check.
                 handler.post(new Runnable() {
                     public void run() {
-                        if(intValue > 99) {
+                        if(intValue > 99 && !isDestroyed()) {
                             if (mEvonixUtil.getSPBoolean(R.string.evonix_util_is_login, false)) {
                                 if (mEvonixUtil.isConnectingToInternet()) {
                                     checkAppUpdate();
@@ -448,7 +449,7 @@ public class SplashActivity extends EvonixBaseActivity{
                     .build();
             Gson gson = new GsonBuilder().setLenient().create();
             Retrofit retrofit = Constant.getRetrofitInstanceNew()
-                    .addConverterFactory(GsonConverterFactory.create())
+                    .addConverterFactory(GsonConverterFactory.create(gson))
                     .baseUrl(Constant.getBasePath())
                     .client(client)
                     .addConverterFactory(GsonConverterFactory.create(gson))
@@ -490,7 +491,8 @@ public class SplashActivity extends EvonixBaseActivity{
                 @Override
                 public void onFailure(Call<JsonElement> call, Throwable t) {
                     try {
-                        if (mProgressDialog.isShowing()) {
+                        // No sign-in progress dialog exists yet when the start's downloads fail.
+                        if (mProgressDialog != null && mProgressDialog.isShowing()) {
                             mProgressDialog.dismiss();
                         }
                         call.isCanceled();
@@ -516,7 +518,7 @@ public class SplashActivity extends EvonixBaseActivity{
                     .build();
             Gson gson = new GsonBuilder().setLenient().create();
             Retrofit retrofit = Constant.getRetrofitInstanceNew()
-                    .addConverterFactory(GsonConverterFactory.create())
+                    .addConverterFactory(GsonConverterFactory.create(gson))
                     .baseUrl(Constant.getBasePath())
                     .client(client)
                     .addConverterFactory(GsonConverterFactory.create(gson))
@@ -559,7 +561,7 @@ public class SplashActivity extends EvonixBaseActivity{
                 @Override
                 public void onFailure(Call<JsonElement> call, Throwable t) {
                     try {
-                        if (mProgressDialog.isShowing()) {
+                        if (mProgressDialog != null && mProgressDialog.isShowing()) {
                             mProgressDialog.dismiss();
                         }
                         call.isCanceled();

@@ -48,6 +48,18 @@ public class StartTest extends AppTest {
     }
 
     @Test
+    public void backDuringTheProgressOpensNothingLater() throws InterruptedException {
+        storeSession();
+        ActivityController<SplashActivity> controller = Robolectric.buildActivity(SplashActivity.class).setup();
+        controller.get().onBackPressed();
+        controller.pause().stop().destroy();
+
+        Thread.sleep(6500);
+        settle();
+        assertNull("no dashboard for a splash already left", nextStarted());
+    }
+
+    @Test
     public void newerVersionAsksToUpdateAndSkipIsOfferedOnlyAtPriorityZero() {
         server.settings().put("app_version_code", "2");
         SplashActivity splash = start().get();
