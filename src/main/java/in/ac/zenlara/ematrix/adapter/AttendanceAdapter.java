@@ -236,8 +236,9 @@ public class AttendanceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     .setLenient()
                     .create();
 
-            // Converter order matters here too: the first Gson factory added is the one used.
-            mCall = Constant.getRetrofitInstanceNew().addConverterFactory(GsonConverterFactory.create())
+            // Converter order matters here too: the first Gson factory added is the one used, so it
+            // uses the lenient Gson.
+            mCall = Constant.getRetrofitInstanceNew().addConverterFactory(GsonConverterFactory.create(gson))
                     .baseUrl(Constant.getBasePath())
                     .client(okClient)
                     .addConverterFactory(GsonConverterFactory.create(gson))

@@ -129,6 +129,8 @@ public class DashboardActivity extends EvonixBaseActivity
             if (!(getSupportFragmentManager().findFragmentById(R.id.container) instanceof HomeFragment)) {
 
                 toolbar.setTitle("Home");
+                // The calendar action belongs to attendance only.
+                menu.findItem(R.id.action_calendar).setVisible(false);
 
                 fragmentManager = getSupportFragmentManager();
                 fragment = HomeFragment.newInstance("f", "s");
@@ -561,11 +563,10 @@ public class DashboardActivity extends EvonixBaseActivity
                         .create();
 
 
-                // Retrofit asks converter factories in the order they were added, so this
-                // default-Gson factory handles response types before the lenient one added below
-                // is ever consulted.
+                // Retrofit asks converter factories in the order they were added, so the first one
+                // handles every response type; it uses the lenient Gson too.
                 RetrofitAPI retrofitAPI = Constant.getRetrofitInstanceNew()
-                        .addConverterFactory(GsonConverterFactory.create())
+                        .addConverterFactory(GsonConverterFactory.create(gson))
                         .baseUrl(Constant.getBasePath())
                         .client(okClient)
                         .addConverterFactory(GsonConverterFactory.create(gson))

@@ -261,8 +261,9 @@ public class ProfileFragment extends Fragment {
                     .create();
 
             // Retrofit asks converter factories in the order they were added, and a Gson factory
-            // accepts every type. The first one added therefore handles JsonElement.
-            Retrofit retrofit = Constant.getRetrofitInstanceNew().addConverterFactory(GsonConverterFactory.create())
+            // accepts every type. The first one added therefore handles JsonElement, so it uses
+            // the lenient Gson too.
+            Retrofit retrofit = Constant.getRetrofitInstanceNew().addConverterFactory(GsonConverterFactory.create(gson))
                     .baseUrl(Constant.getBasePath())
                     .client(okClient)
                     .addConverterFactory(GsonConverterFactory.create(gson))
