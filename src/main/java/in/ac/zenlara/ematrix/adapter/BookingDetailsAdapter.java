@@ -216,7 +216,8 @@ public class BookingDetailsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
     /**
      * Builds a fresh layout manager and GroupListAdapter over the full jsonArrayGroup on every
-     * call. mLayoutManager always holds the most recent one.
+     * call. mLayoutManager always holds the most recent one. The divider is added on the first
+     * call only.
      */
     public void setGroupAdapter(MyHeaderView myHolder, int position){
 
@@ -224,7 +225,9 @@ public class BookingDetailsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         GroupListAdapter mAdapter = new GroupListAdapter(mContext,  jsonArrayGroup);
 
         myHolder.recyclerViewGroup.setItemAnimator(new DefaultItemAnimator());
-        myHolder.recyclerViewGroup.addItemDecoration(new DividerItemDecoration(mContext, DividerItemDecoration.VERTICAL));
+        if (myHolder.recyclerViewGroup.getItemDecorationCount() == 0) {
+            myHolder.recyclerViewGroup.addItemDecoration(new DividerItemDecoration(mContext, DividerItemDecoration.VERTICAL));
+        }
 
         myHolder.recyclerViewGroup.setAdapter(mAdapter);
         myHolder.recyclerViewGroup.setLayoutManager(mLayoutManager);
@@ -233,7 +236,7 @@ public class BookingDetailsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
     /**
      * Binds one product row from the element's "itemList". Without that key, the row is replaced
-     * by the "no items" text.
+     * by the "no items" text; with it, the row is shown again, whatever its holder showed before.
      */
     private void setView(MyListItemView holder, int position) {
         try{
@@ -242,6 +245,8 @@ public class BookingDetailsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 // "itemList" is read as text and parsed again. Either a nested object or a string
                 // holding JSON therefore works, but any other text throws.
                 JSONObject lineObject = new JSONObject(jsonArray.getJSONObject(position).getString("itemList"));
+                holder.txtNoItems.setVisibility(View.GONE);
+                holder.llMainRoot.setVisibility(View.VISIBLE);
 
                 holder.txtProductType.setText(lineObject.getString("type"));
                 holder.txtProductName.setText(lineObject.getString("category_name"));
