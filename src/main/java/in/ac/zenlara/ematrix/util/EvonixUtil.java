@@ -94,7 +94,8 @@ public class EvonixUtil {
                 // The first network in CONNECTED state is enough, and the loop stops there.
                 for (Network mNetwork : networks) {
                     NetworkInfo networkInfo = connectivity.getNetworkInfo(mNetwork);
-                    if (networkInfo.getState().equals(NetworkInfo.State.CONNECTED)) {
+                    // A network that went away after getAllNetworks has no info.
+                    if (networkInfo != null && networkInfo.getState().equals(NetworkInfo.State.CONNECTED)) {
                         isConnected = true;
                         break;
                     }
@@ -132,7 +133,8 @@ public class EvonixUtil {
                 Network[] networks = connectivity.getAllNetworks();
                 for (Network mNetwork : networks) {
                     NetworkInfo networkInfo = connectivity.getNetworkInfo(mNetwork);
-                    if (networkInfo.getState().equals(NetworkInfo.State.CONNECTED)) {
+                    // A network that went away after getAllNetworks has no info.
+                    if (networkInfo != null && networkInfo.getState().equals(NetworkInfo.State.CONNECTED)) {
                         isConnected = true;
                         break;
                     }
@@ -161,10 +163,9 @@ public class EvonixUtil {
      * reference, and the first dialog can then no longer be dismissed here.
      */
     public void showProgressDialog(String title, String message, boolean cancelable) {
-        // setCancelable(false) runs after show(), so this dialog can never be cancelled, whatever
-        // cancelable says.
-        mProgressDialog = ProgressDialog.show(mContext, title, message, cancelable);
-        mProgressDialog.setCancelable(false);
+        // The dialog is indeterminate, and cancelable is applied after it is shown.
+        mProgressDialog = ProgressDialog.show(mContext, title, message, true);
+        mProgressDialog.setCancelable(cancelable);
     }
 
     public void dismissProgressDialog() {
@@ -423,8 +424,8 @@ public class EvonixUtil {
 
     /**
      * Fields are overwritten with "" rather than removed, so getSPString returns "" after logout,
-     * not the caller's default. The dob, gender, prn no and batch keys written by setIsLogin keep
-     * their values.
+     * not the caller's default. That includes the dob, gender, prn no and batch keys written by
+     * setIsLogin, so nothing of the student is left for the next session.
      */
     public void setLogout() {
         try {
@@ -442,6 +443,11 @@ public class EvonixUtil {
             editor.putString(mContext.getResources().getString(R.string.evonix_util_country), "");
             editor.putString(mContext.getResources().getString(R.string.evonix_util_city), "");
             editor.putString(mContext.getResources().getString(R.string.evonix_util_post_code), "");
+            editor.putString(mContext.getResources().getString(R.string.evonix_util_dob), "");
+            editor.putString(mContext.getResources().getString(R.string.evonix_util_gender), "");
+            editor.putString(mContext.getResources().getString(R.string.evonix_util_prn_no), "");
+            editor.putString(mContext.getResources().getString(R.string.evonix_util_batch_id), "");
+            editor.putString(mContext.getResources().getString(R.string.evonix_util_batch_name), "");
             editor.commit();
         } catch (Exception e) {
             e.printStackTrace();
