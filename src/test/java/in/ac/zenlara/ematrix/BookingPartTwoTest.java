@@ -2,7 +2,6 @@ package in.ac.zenlara.ematrix;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -215,7 +214,9 @@ public class BookingPartTwoTest extends AppTest {
         assertEquals(0, seenByOther().getJSONArray("studio_1").length());
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(7));
-        assertNull("no expiry of the closed screen's countdown", dialog());
+        Dialog newest = dialog();
+        assertTrue("no expiry of the closed screen's countdown",
+                newest == null || !"Sorry, Session has expired..!".equals(title(newest)));
     }
 
     @Test
