@@ -213,7 +213,7 @@ public class BookingPartTwoActivity extends AppCompatActivity implements SelectI
             // opens instead.
             if (mEvonixUtil.isConnectingToInternet()) {
                 if (jsonArrayItem != null) {
-                    JSONArray array = dialogAdapter.getData();
+                    JSONArray array;
                     try {
                         // The swiped object is read before removeItem shifts the positions.
                         // deleteParticularItem is asynchronous, so both getAdapterPosition calls
@@ -1866,7 +1866,7 @@ public class BookingPartTwoActivity extends AppCompatActivity implements SelectI
         }
     }
 
-    /** Enables the six item fields again when no item dialog opens to do it */
+    /** Enables the six item fields again, after an item dialog or a load that opened none */
     private void enableItemFields() {
         edtCamera.setEnabled(true);
         edtLens.setEnabled(true);
@@ -2010,24 +2010,14 @@ public class BookingPartTwoActivity extends AppCompatActivity implements SelectI
                 // Closing without adding enables all six item fields, since any one of them may
                 // have been disabled when the dialog opened.
                 dialogItem.dismiss();
-                edtCamera.setEnabled(true);
-                edtLens.setEnabled(true);
-                edtLights.setEnabled(true);
-                edtProps.setEnabled(true);
-                edtTripods.setEnabled(true);
-                edtModifiers.setEnabled(true);
+                enableItemFields();
             }
         });
         txtCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialogItem.dismiss();
-                edtCamera.setEnabled(true);
-                edtLens.setEnabled(true);
-                edtLights.setEnabled(true);
-                edtProps.setEnabled(true);
-                edtTripods.setEnabled(true);
-                edtModifiers.setEnabled(true);
+                enableItemFields();
             }
         });
         dialogItem.show();
