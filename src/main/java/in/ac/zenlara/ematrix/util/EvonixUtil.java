@@ -125,36 +125,7 @@ public class EvonixUtil {
      * Same check as the overload above, but it never shows a toast.
      */
     public boolean isConnectingToInternet() {
-        boolean isConnected = false;
-        if (mContext != null) {
-            ConnectivityManager connectivity = (ConnectivityManager) mContext.getSystemService(Context.CONNECTIVITY_SERVICE);
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                //To check internet connection When API level greater then or equal to 21
-                Network[] networks = connectivity.getAllNetworks();
-                for (Network mNetwork : networks) {
-                    NetworkInfo networkInfo = connectivity.getNetworkInfo(mNetwork);
-                    // A network that went away after getAllNetworks has no info.
-                    if (networkInfo != null && networkInfo.getState().equals(NetworkInfo.State.CONNECTED)) {
-                        isConnected = true;
-                        break;
-                    }
-                }
-            } else {
-                if (connectivity != null) {
-                    NetworkInfo[] info = connectivity.getAllNetworkInfo();
-                    if (info != null) {
-                        for (NetworkInfo anInfo : info) {
-                            if (anInfo.getState() == NetworkInfo.State.CONNECTED) {
-                                isConnected = true;
-                                Log.d("Network", "NETWORKNAME: " + anInfo.getTypeName());
-                                break;
-                            }
-                        }
-                    }
-                }
-            }
-        }
-        return isConnected;
+        return isConnectingToInternet(false);
     }
 
     /**
