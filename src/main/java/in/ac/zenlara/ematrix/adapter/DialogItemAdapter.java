@@ -351,7 +351,7 @@ public class DialogItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     JSONArray filteredList = new JSONArray();
                     try {
                         for (int i = 0; i < jsonArray.length(); i++) {
-                            if (jsonArray.getJSONObject(i).getString("name").toLowerCase().contains(charString.toLowerCase()) || jsonArray.getJSONObject(i).getString("name").contains(charSequence)) {
+                            if (jsonArray.getJSONObject(i).getString("name").toLowerCase().contains(charString.toLowerCase())) {
                                 // The same JSONObject is added rather than a copy, so flags and
                                 // quantities set while filtered stay on the full list too.
                                 filteredList.put(jsonArray.getJSONObject(i));
