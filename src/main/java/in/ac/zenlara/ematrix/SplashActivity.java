@@ -141,7 +141,6 @@ public class SplashActivity extends EvonixBaseActivity{
                             .build();
                     Gson gson = new GsonBuilder().setLenient().create();
                     Retrofit retrofit = Constant.getRetrofitInstanceNew()
-                            .addConverterFactory(GsonConverterFactory.create(gson))
                             .baseUrl(Constant.getBasePath())
                             .client(client)
                             .addConverterFactory(GsonConverterFactory.create(gson))
@@ -449,7 +448,6 @@ public class SplashActivity extends EvonixBaseActivity{
                     .build();
             Gson gson = new GsonBuilder().setLenient().create();
             Retrofit retrofit = Constant.getRetrofitInstanceNew()
-                    .addConverterFactory(GsonConverterFactory.create(gson))
                     .baseUrl(Constant.getBasePath())
                     .client(client)
                     .addConverterFactory(GsonConverterFactory.create(gson))
@@ -518,7 +516,6 @@ public class SplashActivity extends EvonixBaseActivity{
                     .build();
             Gson gson = new GsonBuilder().setLenient().create();
             Retrofit retrofit = Constant.getRetrofitInstanceNew()
-                    .addConverterFactory(GsonConverterFactory.create(gson))
                     .baseUrl(Constant.getBasePath())
                     .client(client)
                     .addConverterFactory(GsonConverterFactory.create(gson))

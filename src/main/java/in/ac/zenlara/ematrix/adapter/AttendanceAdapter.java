@@ -236,9 +236,8 @@ public class AttendanceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     .setLenient()
                     .create();
 
-            // Converter order matters here too: the first Gson factory added is the one used, so it
-            // uses the lenient Gson.
-            mCall = Constant.getRetrofitInstanceNew().addConverterFactory(GsonConverterFactory.create(gson))
+            // The one converter factory uses the lenient Gson.
+            mCall = Constant.getRetrofitInstanceNew()
                     .baseUrl(Constant.getBasePath())
                     .client(okClient)
                     .addConverterFactory(GsonConverterFactory.create(gson))

@@ -213,7 +213,7 @@ public class MyBookingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         this.mProgressDialog.setCancelable(false);
         try {
             // Read and connect timeouts are both Constant.TIME_OUT_20 seconds.
-            this.mCall = Constant.getRetrofitInstanceNew().addConverterFactory(GsonConverterFactory.create(new GsonBuilder().setLenient().create())).baseUrl(Constant.getBasePath()).client(new OkHttpClient.Builder().readTimeout(Constant.TIME_OUT_20, TimeUnit.SECONDS).connectTimeout(Constant.TIME_OUT_20, TimeUnit.SECONDS).build()).addConverterFactory(GsonConverterFactory.create(new GsonBuilder().setLenient().create())).build().create(RetrofitAPI.class).deleteRequest(Constant.ANDROID, requestId);
+            this.mCall = Constant.getRetrofitInstanceNew().baseUrl(Constant.getBasePath()).client(new OkHttpClient.Builder().readTimeout(Constant.TIME_OUT_20, TimeUnit.SECONDS).connectTimeout(Constant.TIME_OUT_20, TimeUnit.SECONDS).build()).addConverterFactory(GsonConverterFactory.create(new GsonBuilder().setLenient().create())).build().create(RetrofitAPI.class).deleteRequest(Constant.ANDROID, requestId);
             this.mCall.enqueue(new Callback<JsonElement>() {
                 public void onResponse(Call<JsonElement> call, Response<JsonElement> response) {
                     if (MyBookingAdapter.this.mProgressDialog != null && MyBookingAdapter.this.mProgressDialog.isShowing()) {
@@ -276,7 +276,7 @@ public class MyBookingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         try {
             // The user id comes from getSPString under the key string evonix_util_id, defaulting
             // to an empty string.
-            this.mCall = Constant.getRetrofitInstanceNew().addConverterFactory(GsonConverterFactory.create(new GsonBuilder().setLenient().create())).baseUrl(Constant.getBasePath()).client(new OkHttpClient.Builder().readTimeout(Constant.TIME_OUT_20, TimeUnit.SECONDS).connectTimeout(Constant.TIME_OUT_20, TimeUnit.SECONDS).build()).addConverterFactory(GsonConverterFactory.create(new GsonBuilder().setLenient().create())).build().create(RetrofitAPI.class).bookingDetails(Constant.ANDROID, this.mEvonixUtil.getSPString(getMyString(R.string.evonix_util_id), ""), bookingData.getString("requestId"));
+            this.mCall = Constant.getRetrofitInstanceNew().baseUrl(Constant.getBasePath()).client(new OkHttpClient.Builder().readTimeout(Constant.TIME_OUT_20, TimeUnit.SECONDS).connectTimeout(Constant.TIME_OUT_20, TimeUnit.SECONDS).build()).addConverterFactory(GsonConverterFactory.create(new GsonBuilder().setLenient().create())).build().create(RetrofitAPI.class).bookingDetails(Constant.ANDROID, this.mEvonixUtil.getSPString(getMyString(R.string.evonix_util_id), ""), bookingData.getString("requestId"));
             this.mCall.enqueue(new Callback<JsonElement>() {
                 public void onResponse(Call<JsonElement> call, Response<JsonElement> response) {
                     if (MyBookingAdapter.this.mProgressDialog != null && MyBookingAdapter.this.mProgressDialog.isShowing()) {
@@ -333,7 +333,7 @@ public class MyBookingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
      */
     private void getGroupDetails(JSONObject booking) {
         try {
-            this.mCall = Constant.getRetrofitInstanceNew().addConverterFactory(GsonConverterFactory.create(new GsonBuilder().setLenient().create())).baseUrl(Constant.getBasePath()).client(new OkHttpClient.Builder().readTimeout(Constant.TIME_OUT_20, TimeUnit.SECONDS).connectTimeout(Constant.TIME_OUT_20, TimeUnit.SECONDS).build()).addConverterFactory(GsonConverterFactory.create(new GsonBuilder().setLenient().create())).build().create(RetrofitAPI.class).fetchGroupAssignmentStudents(Constant.ANDROID, this.mEvonixUtil.getSPString(getMyString(R.string.evonix_util_id), ""), booking.getString("requestId"));
+            this.mCall = Constant.getRetrofitInstanceNew().baseUrl(Constant.getBasePath()).client(new OkHttpClient.Builder().readTimeout(Constant.TIME_OUT_20, TimeUnit.SECONDS).connectTimeout(Constant.TIME_OUT_20, TimeUnit.SECONDS).build()).addConverterFactory(GsonConverterFactory.create(new GsonBuilder().setLenient().create())).build().create(RetrofitAPI.class).fetchGroupAssignmentStudents(Constant.ANDROID, this.mEvonixUtil.getSPString(getMyString(R.string.evonix_util_id), ""), booking.getString("requestId"));
             this.mCall.enqueue(new Callback<JsonElement>() {
                 public void onResponse(Call<JsonElement> call, Response<JsonElement> response) {
                     try {

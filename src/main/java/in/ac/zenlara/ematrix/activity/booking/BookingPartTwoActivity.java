@@ -1452,7 +1452,7 @@ public class BookingPartTwoActivity extends AppCompatActivity implements SelectI
             // Constant.
             OkHttpClient mOkHttpClient = new OkHttpClient.Builder().readTimeout(Constant.TIME_OUT_20, TimeUnit.SECONDS).connectTimeout(Constant.TIME_OUT_20, TimeUnit.SECONDS).build();
             Gson gson = new GsonBuilder().setLenient().create();
-            Retrofit retrofit = Constant.getRetrofitInstanceNew().addConverterFactory(GsonConverterFactory.create(gson)).baseUrl(Constant.getBasePath()).client(mOkHttpClient).addConverterFactory(GsonConverterFactory.create(gson)).build();
+            Retrofit retrofit = Constant.getRetrofitInstanceNew().baseUrl(Constant.getBasePath()).client(mOkHttpClient).addConverterFactory(GsonConverterFactory.create(gson)).build();
             mCall = retrofit.create(RetrofitAPI.class).getAvailableItemList(Constant.ANDROID, mEvonixUtil.getSPString(getMyString(R.string.evonix_util_id), ""), edtFromDate.getText().toString().trim(), edtToDate.getText().toString().trim(), strTimeId, "", strShootType);
             mCall.enqueue(new retrofit2.Callback<JsonElement>() {
                 @Override
@@ -2060,7 +2060,7 @@ public class BookingPartTwoActivity extends AppCompatActivity implements SelectI
         try {
             OkHttpClient mOkHttpClient = new OkHttpClient.Builder().readTimeout(Constant.TIME_OUT_10, TimeUnit.SECONDS).connectTimeout(Constant.TIME_OUT_10, TimeUnit.SECONDS).build();
             Gson gson = new GsonBuilder().setLenient().create();
-            Retrofit retrofit = Constant.getRetrofitInstanceNew().addConverterFactory(GsonConverterFactory.create(gson)).baseUrl(Constant.getBasePath()).client(mOkHttpClient).addConverterFactory(GsonConverterFactory.create(gson)).build();
+            Retrofit retrofit = Constant.getRetrofitInstanceNew().baseUrl(Constant.getBasePath()).client(mOkHttpClient).addConverterFactory(GsonConverterFactory.create(gson)).build();
             // Every call sends the whole current selection: the studio array, the full item list
             // and both times. On the first call strBookingRequestId is empty; after that it
             // carries the id the server returned.
@@ -2164,7 +2164,7 @@ public class BookingPartTwoActivity extends AppCompatActivity implements SelectI
         try {
             OkHttpClient mOkHttpClient = new OkHttpClient.Builder().readTimeout(Constant.TIME_OUT_20, TimeUnit.SECONDS).connectTimeout(Constant.TIME_OUT_20, TimeUnit.SECONDS).build();
             Gson gson = new GsonBuilder().setLenient().create();
-            Retrofit retrofit = Constant.getRetrofitInstanceNew().addConverterFactory(GsonConverterFactory.create(gson)).baseUrl(Constant.getBasePath()).client(mOkHttpClient).addConverterFactory(GsonConverterFactory.create(gson)).build();
+            Retrofit retrofit = Constant.getRetrofitInstanceNew().baseUrl(Constant.getBasePath()).client(mOkHttpClient).addConverterFactory(GsonConverterFactory.create(gson)).build();
             mCall = retrofit.create(RetrofitAPI.class).bookingOnHold(Constant.ANDROID, mEvonixUtil.getSPString(getMyString(R.string.evonix_util_id), ""), strBookingRequestId);
             Log.e("request_id_edtDate", strBookingRequestId);
             mCall.enqueue(new retrofit2.Callback<JsonElement>() {
@@ -2234,7 +2234,7 @@ public class BookingPartTwoActivity extends AppCompatActivity implements SelectI
         try {
             OkHttpClient mOkHttpClient = new OkHttpClient.Builder().readTimeout(Constant.TIME_OUT_20, TimeUnit.SECONDS).connectTimeout(Constant.TIME_OUT_20, TimeUnit.SECONDS).build();
             Gson gson = new GsonBuilder().setLenient().create();
-            Retrofit retrofit = Constant.getRetrofitInstanceNew().addConverterFactory(GsonConverterFactory.create(gson)).baseUrl(Constant.getBasePath()).client(mOkHttpClient).addConverterFactory(GsonConverterFactory.create(gson)).build();
+            Retrofit retrofit = Constant.getRetrofitInstanceNew().baseUrl(Constant.getBasePath()).client(mOkHttpClient).addConverterFactory(GsonConverterFactory.create(gson)).build();
             // An item is removed on the server by request id, categoryId and type. The local list
             // row is removed in onSwiped whatever this call returns.
             mCall = retrofit.create(RetrofitAPI.class).deleteParticularItem(Constant.ANDROID, mEvonixUtil.getSPString(getMyString(R.string.evonix_util_id), ""), strBookingRequestId, object.getString("categoryId"), object.getString("type"));

@@ -496,7 +496,6 @@ public class BookingRequestActivity extends AppCompatActivity {
                     .setLenient()
                     .create();
             Retrofit restAdapter = Constant.getRetrofitInstanceNew()
-                    .addConverterFactory(GsonConverterFactory.create(gson))
                     .baseUrl(Constant.getBasePath())
                     .client(okHttpClient)
                     .addConverterFactory(GsonConverterFactory.create(gson))
@@ -571,7 +570,6 @@ public class BookingRequestActivity extends AppCompatActivity {
                     .setLenient()
                     .create();
             Retrofit restAdapter = Constant.getRetrofitInstanceNew()
-                    .addConverterFactory(GsonConverterFactory.create(gson))
                     .baseUrl(Constant.getBasePath())
                     .client(okHttpClient)
                     .addConverterFactory(GsonConverterFactory.create(gson))

@@ -202,7 +202,6 @@ public class BookingSummaryActivity extends AppCompatActivity {
                     .create();
 
             RetrofitAPI mBookingConfirmService = Constant.getRetrofitInstanceNew()
-                    .addConverterFactory(GsonConverterFactory.create(gson))
                     .baseUrl(Constant.getBasePath())
                     .client(builder)
                     .addConverterFactory(GsonConverterFactory.create(gson)).build().create(RetrofitAPI.class);
@@ -434,7 +433,6 @@ public class BookingSummaryActivity extends AppCompatActivity {
                     .create();
 
             RetrofitAPI mBookingConfirmService = Constant.getRetrofitInstanceNew()
-                    .addConverterFactory(GsonConverterFactory.create(gson))
                     .baseUrl(Constant.getBasePath())
                     .client(builder)
                     .addConverterFactory(GsonConverterFactory.create(gson)).build().create(RetrofitAPI.class);

@@ -563,10 +563,8 @@ public class DashboardActivity extends EvonixBaseActivity
                         .create();
 
 
-                // Retrofit asks converter factories in the order they were added, so the first one
-                // handles every response type; it uses the lenient Gson too.
+                // The one converter factory uses the lenient Gson.
                 RetrofitAPI retrofitAPI = Constant.getRetrofitInstanceNew()
-                        .addConverterFactory(GsonConverterFactory.create(gson))
                         .baseUrl(Constant.getBasePath())
                         .client(okClient)
                         .addConverterFactory(GsonConverterFactory.create(gson))

@@ -412,7 +412,6 @@ public class HomeFragment extends Fragment {
             Gson gson = new GsonBuilder().setLenient().create();
             //initialize the adapte retrofit
             Retrofit adapter = Constant.getRetrofitInstanceNew().
-                    addConverterFactory(GsonConverterFactory.create(gson)).
                     baseUrl(Constant.getBasePath()).
                     client(mOkHttpClient).
                     addConverterFactory(GsonConverterFactory.create(gson)).

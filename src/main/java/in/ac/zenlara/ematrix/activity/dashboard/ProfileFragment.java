@@ -260,10 +260,9 @@ public class ProfileFragment extends Fragment {
                     .setLenient()
                     .create();
 
-            // Retrofit asks converter factories in the order they were added, and a Gson factory
-            // accepts every type. The first one added therefore handles JsonElement, so it uses
-            // the lenient Gson too.
-            Retrofit retrofit = Constant.getRetrofitInstanceNew().addConverterFactory(GsonConverterFactory.create(gson))
+            // A Gson factory accepts every type, so the one factory, on the lenient Gson, handles
+            // JsonElement.
+            Retrofit retrofit = Constant.getRetrofitInstanceNew()
                     .baseUrl(Constant.getBasePath())
                     .client(okClient)
                     .addConverterFactory(GsonConverterFactory.create(gson))
