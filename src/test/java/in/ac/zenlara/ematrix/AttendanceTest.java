@@ -22,7 +22,7 @@ import org.robolectric.android.controller.ActivityController;
 import in.ac.zenlara.ematrix.activity.dashboard.AttendanceFragment;
 import in.ac.zenlara.ematrix.activity.dashboard.DashboardActivity;
 
-/** Job 5: attendance over a date range. */
+/** Attendance over a date range. */
 public class AttendanceTest extends AppTest {
 
     /** Taps a date field and picks that day in the date picker. */

@@ -12,7 +12,7 @@ import org.robolectric.Robolectric;
 import in.ac.zenlara.ematrix.activity.booking.BookingDetailsActivity;
 import in.ac.zenlara.ematrix.activity.dashboard.DashboardActivity;
 
-/** Job 7: a booking request's details, opened from the list of its status. */
+/** A booking request's details, opened from the list of its status. */
 public class BookingDetailsTest extends AppTest {
 
     /** Opens the request of that title from the list behind a home tile. */

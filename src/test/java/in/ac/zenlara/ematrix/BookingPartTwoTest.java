@@ -41,7 +41,7 @@ import in.ac.zenlara.ematrix.util.EvonixUtil;
 import in.ac.zenlara.ematrix.util.MyService;
 import ru.dimorinny.floatingtextbutton.FloatingTextButton;
 
-/** Jobs 11 and 12: step two of a booking request, indoor with studios and items, and outdoor. */
+/** Step two of a booking request, indoor with studios and items, and outdoor. */
 public class BookingPartTwoTest extends AppTest {
 
     /** A day as many days ahead. */

@@ -19,7 +19,7 @@ import org.robolectric.Robolectric;
 import in.ac.zenlara.ematrix.activity.booking.BookingPartTwoActivity;
 import in.ac.zenlara.ematrix.activity.booking.BookingRequestActivity;
 
-/** Job 10: step one of a booking request. */
+/** Step one of a booking request. */
 public class BookingRequestTest extends AppTest {
 
     static BookingRequestActivity form() {

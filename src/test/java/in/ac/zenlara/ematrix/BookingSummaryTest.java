@@ -22,7 +22,7 @@ import in.ac.zenlara.ematrix.activity.dashboard.DashboardActivity;
 import in.ac.zenlara.ematrix.util.EvonixUtil;
 import ru.dimorinny.floatingtextbutton.FloatingTextButton;
 
-/** Job 13: the booking summary, reached through steps one and two. */
+/** The booking summary, reached through steps one and two. */
 public class BookingSummaryTest extends AppTest {
 
     @Before

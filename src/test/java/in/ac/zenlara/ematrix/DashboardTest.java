@@ -21,7 +21,7 @@ import in.ac.zenlara.ematrix.activity.dashboard.MyBookingFragment;
 import in.ac.zenlara.ematrix.activity.dashboard.ProfileFragment;
 import in.ac.zenlara.ematrix.util.EvonixUtil;
 
-/** Job 3 (dashboard) and job 9 from the drawer (logout). */
+/** The dashboard, and logout from its drawer. */
 public class DashboardTest extends AppTest {
 
     static DashboardActivity dashboard() {

@@ -17,7 +17,7 @@ import in.ac.zenlara.ematrix.activity.dashboard.DashboardActivity;
 import in.ac.zenlara.ematrix.activity.dashboard.MyBookingFragment;
 import in.ac.zenlara.ematrix.util.EvonixUtil;
 
-/** Job 4: the home screen. */
+/** The home screen. */
 public class HomeTest extends AppTest {
 
 

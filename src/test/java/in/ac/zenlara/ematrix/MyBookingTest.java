@@ -17,7 +17,7 @@ import org.junit.Test;
 import in.ac.zenlara.ematrix.activity.booking.BookingDetailsActivity;
 import in.ac.zenlara.ematrix.activity.dashboard.DashboardActivity;
 
-/** Job 6: the list of the student's booking requests. */
+/** The list of the student's booking requests. */
 public class MyBookingTest extends AppTest {
 
     static RecyclerView list(DashboardActivity dashboard) {

@@ -14,7 +14,7 @@ import org.robolectric.android.controller.ActivityController;
 import in.ac.zenlara.ematrix.activity.dashboard.DashboardActivity;
 import in.ac.zenlara.ematrix.util.EvonixUtil;
 
-/** Job 8 (profile, change password) and job 9 from the profile (logout). */
+/** The profile and its password change, and logout from the profile. */
 public class ProfileTest extends AppTest {
 
     private DashboardActivity profile() {

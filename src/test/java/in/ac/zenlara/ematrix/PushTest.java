@@ -18,7 +18,7 @@ import java.util.List;
 import in.ac.zenlara.ematrix.fcm.MyFirebaseMessagingService;
 import in.ac.zenlara.ematrix.util.EvonixUtil;
 
-/** Job 14: push messages. */
+/** Push messages. */
 public class PushTest extends AppTest {
 
     @Test

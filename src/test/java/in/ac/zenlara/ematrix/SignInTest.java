@@ -13,7 +13,7 @@ import org.robolectric.Robolectric;
 import in.ac.zenlara.ematrix.activity.dashboard.DashboardActivity;
 import in.ac.zenlara.ematrix.util.EvonixUtil;
 
-/** Job 2: signing in from the splash screen's form. */
+/** Signing in from the splash screen's form. */
 public class SignInTest extends AppTest {
 
     static SplashActivity signInForm() {

@@ -20,7 +20,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import in.ac.zenlara.ematrix.activity.dashboard.DashboardActivity;
 
-/** Job 1: the splash screen. */
+/** The splash screen. */
 public class StartTest extends AppTest {
 
     private ActivityController<SplashActivity> start() {
