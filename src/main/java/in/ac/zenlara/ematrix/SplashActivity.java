@@ -92,10 +92,10 @@ public class SplashActivity extends EvonixBaseActivity{
     }
 
     private void initUI() {
-        ((TextView) findViewById(R.id.txtDev)).setVisibility(View.GONE);
+        findViewById(R.id.txtDev).setVisibility(View.GONE);
         // The dev label appears only in builds where Constant.isDev is set.
         if (Constant.isDev) {
-            ((TextView) findViewById(R.id.txtDev)).setVisibility(View.VISIBLE);
+            findViewById(R.id.txtDev).setVisibility(View.VISIBLE);
         }
 
         progressBar = findViewById(R.id.progressBar);

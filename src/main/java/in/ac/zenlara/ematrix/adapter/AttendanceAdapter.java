@@ -127,11 +127,11 @@ public class AttendanceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     // A null parent is used because the AlertDialog supplies the container.
                     View dailogView = inflater.inflate(R.layout.dailog_view_attendance, null);
 
-                    final TextView subjectText = (TextView)dailogView.findViewById(R.id.txtSubjectName);
+                    final TextView subjectText = dailogView.findViewById(R.id.txtSubjectName);
 
                     final LinearLayout llTitle = dailogView.findViewById(R.id.llTitle);
 
-                    final TextView txtOk = (TextView)dailogView.findViewById(R.id.txtOk);
+                    final TextView txtOk = dailogView.findViewById(R.id.txtOk);
 
                     // A missing key stops filling the remaining fields, but the dialog is still
                     // shown with whatever was set.
@@ -139,30 +139,30 @@ public class AttendanceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                         // The title is red regardless of the percentage.
                         llTitle.setBackgroundColor(mContext.getResources().getColor(R.color.red_600));
                         subjectText.setText(""+jsonArray.getJSONObject(position).getString("subject_name"));
-                        TextView txtPercentage = (TextView)dailogView.findViewById(R.id.txtPercentage);
+                        TextView txtPercentage = dailogView.findViewById(R.id.txtPercentage);
                         // The dialog shows the bare number, without the "%" the row uses.
                         txtPercentage.setText(""+percentage);
 
-                        TextView txtTotalHours = (TextView)dailogView.findViewById(R.id.txtTotalHours);
+                        TextView txtTotalHours = dailogView.findViewById(R.id.txtTotalHours);
                         txtTotalHours.setText(""+jsonArray.getJSONObject(position).getString("total_hours"));
 
-                        TextView txtTotalHoursConducted = (TextView)dailogView.findViewById(R.id.txtTotalHoursConducted);
+                        TextView txtTotalHoursConducted = dailogView.findViewById(R.id.txtTotalHoursConducted);
                         txtTotalHoursConducted.setText(""+jsonArray.getJSONObject(position).getString("total_hours_conducted"));
 
-                        TextView txtHoursAttended = (TextView)dailogView.findViewById(R.id.txtHoursAttended);
+                        TextView txtHoursAttended = dailogView.findViewById(R.id.txtHoursAttended);
                         txtHoursAttended.setText(""+jsonArray.getJSONObject(position).getString("hours_attend"));
 
-                        TextView txtHoursAbsent = (TextView)dailogView.findViewById(R.id.txtHoursAbsent);
+                        TextView txtHoursAbsent = dailogView.findViewById(R.id.txtHoursAbsent);
                         txtHoursAbsent.setText(""+jsonArray.getJSONObject(position).getString("hours_absent"));
 
-                        TextView txtAbsentOn = (TextView)dailogView.findViewById(R.id.txtAbsentOn);
+                        TextView txtAbsentOn = dailogView.findViewById(R.id.txtAbsentOn);
                         // Key names must match the response exactly, including "abscent_on".
                         txtAbsentOn.setText(""+jsonArray.getJSONObject(position).getString("abscent_on"));
 
-                        TextView txtMedical = (TextView)dailogView.findViewById(R.id.txtMedical);
+                        TextView txtMedical = dailogView.findViewById(R.id.txtMedical);
                         txtMedical.setText(""+jsonArray.getJSONObject(position).getString("medical"));
 
-                        TextView txtOnShoot = (TextView)dailogView.findViewById(R.id.txtOnShoot);
+                        TextView txtOnShoot = dailogView.findViewById(R.id.txtOnShoot);
                         txtOnShoot.setText(""+jsonArray.getJSONObject(position).getString("on_shoot"));
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -317,8 +317,8 @@ public class AttendanceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
             try {
                 llItemRoot = v.findViewById(R.id.llItemRoot);
-                txtAttendance = (TextView) v.findViewById(R.id.txtAttendance);
-                txtSubjectName = (TextView) v.findViewById(R.id.txtSubjectName);
+                txtAttendance = v.findViewById(R.id.txtAttendance);
+                txtSubjectName = v.findViewById(R.id.txtSubjectName);
 
             } catch (Exception e) {
                 e.printStackTrace();

@@ -91,7 +91,7 @@ public class MyBookingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     }
 
     public long getItemId(int position) {
-        return (long) position;
+        return position;
     }
 
     /**
@@ -166,8 +166,8 @@ public class MyBookingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             newsView.ivDelete.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View view) {
                     AlertDialog.Builder builder = new AlertDialog.Builder(MyBookingAdapter.this.mContext);
-                    builder.setTitle((CharSequence) "Confirm Delete");
-                    builder.setMessage((CharSequence) "Do you really want to delete this booking..??").setCancelable(false).setPositiveButton((CharSequence) "Yes", new DialogInterface.OnClickListener() {
+                    builder.setTitle("Confirm Delete");
+                    builder.setMessage("Do you really want to delete this booking..??").setCancelable(false).setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialogInterface, int which) {
                             try {
                                 // The row is removed as soon as the delete request is queued,
@@ -178,7 +178,7 @@ public class MyBookingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                                 e.printStackTrace();
                             }
                         }
-                    }).setNegativeButton((CharSequence) "No", new DialogInterface.OnClickListener() {
+                    }).setNegativeButton("No", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialogInterface, int which) {
                             dialogInterface.cancel();
                         }
@@ -398,19 +398,19 @@ public class MyBookingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         public NewsView(View view) {
             super(view);
             try {
-                this.llItemRoot = (LinearLayout) view.findViewById(R.id.llItemRoot);
-                this.llSrFaculty = (LinearLayout) view.findViewById(R.id.llSrFaculty);
-                this.llInventory = (LinearLayout) view.findViewById(R.id.llInventory);
-                this.txtStatus = (TextView) view.findViewById(R.id.txtStatus);
-                this.ivDelete = (ImageView) view.findViewById(R.id.ivDelete);
-                this.txtTitle = (TextView) view.findViewById(R.id.txtTitle);
-                this.txtType = (TextView) view.findViewById(R.id.txtType);
-                this.txtPurpose = (TextView) view.findViewById(R.id.txtPurpose);
-                this.txtType = (TextView) view.findViewById(R.id.txtType);
-                this.txtFacultyName = (TextView) view.findViewById(R.id.txtFacultyName);
-                this.txtFacultyStatus = (TextView) view.findViewById(R.id.txtFacultyStatus);
-                this.txtSrFacultyStatus = (TextView) view.findViewById(R.id.txtSrFacultyStatus);
-                this.txtInventoryStatus = (TextView) view.findViewById(R.id.txtInventoryStatus);
+                this.llItemRoot = view.findViewById(R.id.llItemRoot);
+                this.llSrFaculty = view.findViewById(R.id.llSrFaculty);
+                this.llInventory = view.findViewById(R.id.llInventory);
+                this.txtStatus = view.findViewById(R.id.txtStatus);
+                this.ivDelete = view.findViewById(R.id.ivDelete);
+                this.txtTitle = view.findViewById(R.id.txtTitle);
+                this.txtType = view.findViewById(R.id.txtType);
+                this.txtPurpose = view.findViewById(R.id.txtPurpose);
+                this.txtType = view.findViewById(R.id.txtType);
+                this.txtFacultyName = view.findViewById(R.id.txtFacultyName);
+                this.txtFacultyStatus = view.findViewById(R.id.txtFacultyStatus);
+                this.txtSrFacultyStatus = view.findViewById(R.id.txtSrFacultyStatus);
+                this.txtInventoryStatus = view.findViewById(R.id.txtInventoryStatus);
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -49,8 +49,8 @@ public class NavigationViewListAdapter extends BaseExpandableListAdapter {
         if (view == null) {
             view = this.mLayoutInflater.inflate(R.layout.list_item, null);
         }
-        TextView nameView = (TextView) view.findViewById(R.id.expandedListItem);
-        TextView iconView = (TextView) view.findViewById(R.id.expandedListItemImg);
+        TextView nameView = view.findViewById(R.id.expandedListItem);
+        TextView iconView = view.findViewById(R.id.expandedListItemImg);
         try {
             nameView.setText(child.getString("name"));
             iconView.setText(child.getString("icon_code"));
@@ -65,8 +65,8 @@ public class NavigationViewListAdapter extends BaseExpandableListAdapter {
         if (view == null) {
             view = this.mLayoutInflater.inflate(R.layout.list_group, null);
         }
-        TextView titleView = (TextView) view.findViewById(R.id.listTitle);
-        TextView iconView = (TextView) view.findViewById(R.id.txtImg);
+        TextView titleView = view.findViewById(R.id.listTitle);
+        TextView iconView = view.findViewById(R.id.txtImg);
         FontHelper.applyFont(this.mContext, view.findViewById(R.id.llRootLayout), "fonts/OpenSans.ttf");
         // Style 1 is Typeface.BOLD.
         iconView.setTypeface(this.fontFamily, 1);
@@ -107,7 +107,7 @@ public class NavigationViewListAdapter extends BaseExpandableListAdapter {
     }
 
     public long getChildId(int groupPosition, int childPosition) {
-        return (long) childPosition;
+        return childPosition;
     }
 
     public Object getChild(int groupPosition, int childPosition) {
@@ -143,7 +143,7 @@ public class NavigationViewListAdapter extends BaseExpandableListAdapter {
     }
 
     public long getGroupId(int groupPosition) {
-        return (long) groupPosition;
+        return groupPosition;
     }
 
     /**

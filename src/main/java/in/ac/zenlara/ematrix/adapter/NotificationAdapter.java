@@ -122,12 +122,12 @@ public class NotificationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         public NewsView(View v) {
             super(v);
             try {
-                llItemRoot = (LinearLayout) v.findViewById(R.id.llItemRoot);
-                txtDate = (TextView) v.findViewById(R.id.txtDate);
-                txtCircle = (TextView) v.findViewById(R.id.txtCircle);
-                txtTitle = (TextView) v.findViewById(R.id.txtTitle);
-                txtCategory = (TextView) v.findViewById(R.id.txtCategory);
-                txtDetail = (TextView) v.findViewById(R.id.txtDetail);
+                llItemRoot = v.findViewById(R.id.llItemRoot);
+                txtDate = v.findViewById(R.id.txtDate);
+                txtCircle = v.findViewById(R.id.txtCircle);
+                txtTitle = v.findViewById(R.id.txtTitle);
+                txtCategory = v.findViewById(R.id.txtCategory);
+                txtDetail = v.findViewById(R.id.txtDetail);
 
             } catch (Exception e) {
                 e.printStackTrace();

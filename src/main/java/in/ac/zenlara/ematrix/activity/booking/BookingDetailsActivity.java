@@ -58,7 +58,7 @@ public class BookingDetailsActivity extends EvonixBaseActivity {
     }
 
     private void initUI() {
-        recyclerView = (RecyclerView) findViewById (R.id.recyclerView);
+        recyclerView = findViewById(R.id.recyclerView);
 
         try {
             // The literal text "null" marks a request with no group; jsonArrayGroup then stays an

@@ -124,16 +124,16 @@ public class BookingSummaryActivity extends AppCompatActivity {
 
         mEvonixUtil.hideKeyboard();
 
-        txtTitle = (TextView) findViewById(R.id.txtTitle);
-        txtFacultyName = (TextView) findViewById(R.id.txtFacultyName);
+        txtTitle = findViewById(R.id.txtTitle);
+        txtFacultyName = findViewById(R.id.txtFacultyName);
         txtLocation = findViewById(R.id.txtLocation);
         txtOutdoorAddress = findViewById(R.id.txtOutdoorAddress);
-        txtPurpose = (TextView) findViewById(R.id.txtPurpose);
-        txtSubject = (TextView) findViewById(R.id.txtSubject);
-        txtBatch = (TextView) findViewById(R.id.txtBatch);
-        txtDuration = (TextView) findViewById(R.id.txtDuration);
-        txtTime = (TextView) findViewById(R.id.txtTime);
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        txtPurpose = findViewById(R.id.txtPurpose);
+        txtSubject = findViewById(R.id.txtSubject);
+        txtBatch = findViewById(R.id.txtBatch);
+        txtDuration = findViewById(R.id.txtDuration);
+        txtTime = findViewById(R.id.txtTime);
+        recyclerView = findViewById(R.id.recyclerView);
         llStudioData = findViewById(R.id.llStudioData);
         llOutdoorAddress = findViewById(R.id.llOutdoorAddress);
         txtStudioSectionOne = findViewById(R.id.txtStudioSectionOne);

@@ -181,11 +181,11 @@ public class DashboardActivity extends EvonixBaseActivity
     }
 
     private void initNavigationView() {
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         toolbar.setTitle("Home");
 
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.rootLayout);
+        DrawerLayout drawer = findViewById(R.id.rootLayout);
 
         // If either view is missing, the drawer list is never set up and mExpandableListView stays
         // null.
@@ -206,7 +206,7 @@ public class DashboardActivity extends EvonixBaseActivity
                 TextView txtLeftDrawerEmail = leftDrawer.findViewById(R.id.txtLeftDrawerEmail);
                 txtLeftDrawerName.setText(mEvonixUtil.getSPString(R.string.evonix_util_full_name, ""));
                 txtLeftDrawerEmail.setText(mEvonixUtil.getSPString(R.string.evonix_util_email, ""));
-                mExpandableListView = (ExpandableListView) leftDrawer.findViewById(R.id.navList);
+                mExpandableListView = leftDrawer.findViewById(R.id.navList);
                 jsonArray = new JSONArray();
                 jsonArray = getNavigationList();
                 adapter = new NavigationViewListAdapter(this, jsonArray);
@@ -241,7 +241,6 @@ public class DashboardActivity extends EvonixBaseActivity
 
             @Override
             public void onGroupExpand(int groupPosition) {
-                JSONObject temp = (JSONObject) adapter.getGroup(groupPosition);
                 Log.i("", "groupPosition " + groupPosition);
 
                 // Collapses the previously expanded group before recording the new one, so at most
@@ -314,8 +313,8 @@ public class DashboardActivity extends EvonixBaseActivity
         builder.setView(markOutDialog);
         final AlertDialog dialog = builder.create();
 
-        final EditText edtFromDate = (EditText) markOutDialog.findViewById(R.id.edtFromDate);
-        final EditText edtToDate = (EditText) markOutDialog.findViewById(R.id.edtToDate);
+        final EditText edtFromDate = markOutDialog.findViewById(R.id.edtFromDate);
+        final EditText edtToDate = markOutDialog.findViewById(R.id.edtToDate);
         TextView txtOk = markOutDialog.findViewById(R.id.txtOk);
 
         edtFromDate.setOnClickListener(new View.OnClickListener() {

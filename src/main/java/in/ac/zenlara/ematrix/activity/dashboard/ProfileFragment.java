@@ -145,14 +145,14 @@ public class ProfileFragment extends Fragment {
         // requests all use it.
         mContext = getContext();
         mEvonixUtil = new EvonixUtil(mContext);
-        txtUserName = (TextView) view.findViewById(R.id.txtUserName);
-        txtDateOfBirth = (TextView) view.findViewById(R.id.txtDateOfBirth);
-        txtEmail = (TextView) view.findViewById(R.id.txtEmail);
-        txtBtnChangePassword = (TextView) view.findViewById(R.id.txtBtnChangePassword);
-        txtBtnLogout = (TextView) view.findViewById(R.id.txtBtnLogout);
+        txtUserName = view.findViewById(R.id.txtUserName);
+        txtDateOfBirth = view.findViewById(R.id.txtDateOfBirth);
+        txtEmail = view.findViewById(R.id.txtEmail);
+        txtBtnChangePassword = view.findViewById(R.id.txtBtnChangePassword);
+        txtBtnLogout = view.findViewById(R.id.txtBtnLogout);
 
 
-        TextView txtBtnLogout = (TextView) view.findViewById(R.id.txtBtnLogout);
+        TextView txtBtnLogout = view.findViewById(R.id.txtBtnLogout);
 
         txtBtnLogout.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -192,11 +192,11 @@ public class ProfileFragment extends Fragment {
 
 // set the custom dialog components - password fields and button
 
-                final EditText edtOldPassword = (EditText) dialog.findViewById(R.id.edtOldPassword);
-                final EditText edtNewPassword = (EditText) dialog.findViewById(R.id.edtNewPassword);
-                final EditText edtConfirmPassword = (EditText) dialog.findViewById(R.id.edtConfirmPassword);
+                final EditText edtOldPassword = dialog.findViewById(R.id.edtOldPassword);
+                final EditText edtNewPassword = dialog.findViewById(R.id.edtNewPassword);
+                final EditText edtConfirmPassword = dialog.findViewById(R.id.edtConfirmPassword);
 
-                TextView txtBtnChangePassword = (TextView) dialog.findViewById(R.id.txtBtnChangePassword);
+                TextView txtBtnChangePassword = dialog.findViewById(R.id.txtBtnChangePassword);
                 txtBtnChangePassword.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
