@@ -68,8 +68,7 @@ public class AttendanceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_attendance, parent, false);
-        RecyclerView.ViewHolder viewHolder = new NewsView(view);
-        return viewHolder;
+        return new NewsView(view);
     }
 
     @Override

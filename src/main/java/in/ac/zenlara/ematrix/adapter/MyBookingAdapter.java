@@ -82,9 +82,8 @@ public class MyBookingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     }
 
     public int getItemCount() {
-        JSONArray array = this.jsonArray;
         // A null or empty list counts as zero rows.
-        if (array == null || array.length() <= 0) {
+        if (this.jsonArray == null || this.jsonArray.length() <= 0) {
             return 0;
         }
         return this.jsonArray.length();
@@ -373,8 +372,7 @@ public class MyBookingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
      * Returns an empty string when there is no context, instead of calling getString.
      */
     private String getMyString(int resId) {
-        Context context = this.mContext;
-        return context != null ? context.getString(resId) : "";
+        return this.mContext != null ? this.mContext.getString(resId) : "";
     }
 
     /**

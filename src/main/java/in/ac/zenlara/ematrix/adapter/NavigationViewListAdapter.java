@@ -86,8 +86,7 @@ public class NavigationViewListAdapter extends BaseExpandableListAdapter {
     }
 
     public int getChildrenCount(int groupPosition) {
-        JSONArray array = this.jsonArray;
-        if (array != null && array.length() > 0) {
+        if (this.jsonArray != null && this.jsonArray.length() > 0) {
             try {
                 // A parent of "0" means no children. Otherwise the string is parsed, so
                 // "[{...},{...}]" gives 2 children, and text that is not a JSON array gives 0.
@@ -111,8 +110,7 @@ public class NavigationViewListAdapter extends BaseExpandableListAdapter {
     }
 
     public Object getChild(int groupPosition, int childPosition) {
-        JSONArray array = this.jsonArray;
-        if (array == null || array.length() <= 0) {
+        if (this.jsonArray == null || this.jsonArray.length() <= 0) {
             return null;
         }
         try {
@@ -130,8 +128,7 @@ public class NavigationViewListAdapter extends BaseExpandableListAdapter {
     }
 
     public Object getGroup(int groupPosition) {
-        JSONArray array = this.jsonArray;
-        if (array == null || array.length() <= 0) {
+        if (this.jsonArray == null || this.jsonArray.length() <= 0) {
             return null;
         }
         try {
@@ -150,8 +147,7 @@ public class NavigationViewListAdapter extends BaseExpandableListAdapter {
      * A null or empty array gives no groups.
      */
     public int getGroupCount() {
-        JSONArray array = this.jsonArray;
-        if (array == null || array.length() <= 0) {
+        if (this.jsonArray == null || this.jsonArray.length() <= 0) {
             return 0;
         }
         try {

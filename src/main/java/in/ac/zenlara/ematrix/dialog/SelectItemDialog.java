@@ -81,8 +81,7 @@ public class SelectItemDialog extends DialogFragment {
 
             // Reads the time list cached under "time_list". Content that does not parse as a JSON
             // array is logged and leaves both lists empty.
-            String strCategory = mEvonixUtil.getSPString("time_list", "");
-            jsonArray = new JSONArray(strCategory);
+            jsonArray = new JSONArray(mEvonixUtil.getSPString("time_list", ""));
 
             ArrayList<String> listName = new ArrayList<>();
             ArrayList<String> listId = new ArrayList<>();

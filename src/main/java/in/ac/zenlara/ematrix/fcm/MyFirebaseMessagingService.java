@@ -127,8 +127,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         }
         notificationBuilder.setContentTitle(strTitle);
         notificationBuilder.setContentText(strMessage);
-        Notification notification = null;
-        notification = notificationBuilder.build();
+        Notification notification = notificationBuilder.build();
 
         notificationManager.notify(requestCode, notification);
     }

@@ -640,9 +640,8 @@ public class BookingPartTwoActivity extends AppCompatActivity implements SelectI
 
                                 // The first-step object is passed on unchanged as "bookingOne";
                                 // this step's values go in "bookingTwo".
-                                JSONObject objectBookingRequestTwo = jObjectBookingRequest;
                                 Intent intent = new Intent(mContext, BookingSummaryActivity.class);
-                                intent.putExtra("bookingOne", objectBookingRequestTwo.toString());
+                                intent.putExtra("bookingOne", jObjectBookingRequest.toString());
                                 intent.putExtra("bookingTwo", jObjectBookingRequest2.toString());
                                 intent.putExtra("dataItem", jsonArrayItem.toString());
                                 intent.putExtra("studioOne", strStudioOne);
@@ -1459,8 +1458,7 @@ public class BookingPartTwoActivity extends AppCompatActivity implements SelectI
                 public void onResponse(Call<JsonElement> call, Response<JsonElement> response) {
                     try {
                         mEvonixUtil.LE(response.body().toString());
-                        String strResponse = response.body().toString();
-                        JSONObject objectrr = new JSONObject(strResponse);
+                        JSONObject objectrr = new JSONObject(response.body().toString());
                         if (response.isSuccessful() && objectrr.has("status")) {
                             if (objectrr.getInt("status") == 200) {
                                 if (objectrr.has("data") && !objectrr.isNull("data")) {
@@ -2075,8 +2073,7 @@ public class BookingPartTwoActivity extends AppCompatActivity implements SelectI
                     }
                     try {
                         mEvonixUtil.LE(response.body().toString());
-                        String strResponse = response.body().toString();
-                        JSONObject objectrr = new JSONObject(strResponse);
+                        JSONObject objectrr = new JSONObject(response.body().toString());
                         if (response.isSuccessful() && objectrr.has("status")) {
                             if (objectrr.getInt("status") == 200) {
                                 if (objectrr.has("data") && !objectrr.isNull("data")) {
@@ -2175,8 +2172,7 @@ public class BookingPartTwoActivity extends AppCompatActivity implements SelectI
                     }
                     try {
                         mEvonixUtil.LE(response.body().toString());
-                        String strResponse = response.body().toString();
-                        JSONObject objectrr = new JSONObject(strResponse);
+                        JSONObject objectrr = new JSONObject(response.body().toString());
                         if (response.isSuccessful() && objectrr.has("status")) {
                             // Both 200 and 515 count as a finished release. Only flags other than
                             // "method" cancel the timer and close the screen, and only after this
@@ -2246,8 +2242,7 @@ public class BookingPartTwoActivity extends AppCompatActivity implements SelectI
                     }
                     try {
                         mEvonixUtil.LE(response.body().toString());
-                        String strResponse = response.body().toString();
-                        JSONObject objectrr = new JSONObject(strResponse);
+                        JSONObject objectrr = new JSONObject(response.body().toString());
                         if (response.isSuccessful() && objectrr.has("status")) {
                             if (objectrr.getInt("status") == 200) {
                                 mEvonixUtil.TEL(objectrr.getString("message"));
@@ -2547,7 +2542,7 @@ public class BookingPartTwoActivity extends AppCompatActivity implements SelectI
 
     private void checkedStudioTwo() {
         try {
-            JSONObject mObject = new JSONObject();
+            JSONObject mObject;
             listSTwo = new ArrayList<>();
             if (ckSTwoOne.isChecked()) {
                 mObject = new JSONObject();
@@ -2593,7 +2588,7 @@ public class BookingPartTwoActivity extends AppCompatActivity implements SelectI
 
     private void checkedStudioFour() {
         try {
-            JSONObject mObject = new JSONObject();
+            JSONObject mObject;
             ArrayList<String> listS4 = new ArrayList<>();
             if (ckSFourOne.isChecked()) {
                 mObject = new JSONObject();
@@ -2646,7 +2641,7 @@ public class BookingPartTwoActivity extends AppCompatActivity implements SelectI
 
     private void checkedStudioFive() {
         try {
-            JSONObject mObject = new JSONObject();
+            JSONObject mObject;
             ArrayList<String> listS5 = new ArrayList<>();
             if (ckSFiveOne.isChecked()) {
                 mObject = new JSONObject();
@@ -2707,7 +2702,7 @@ public class BookingPartTwoActivity extends AppCompatActivity implements SelectI
 
     private void checkedDarkRoom() {
         try {
-            JSONObject mObject = new JSONObject();
+            JSONObject mObject;
             ArrayList<String> listDR = new ArrayList<>();
             if (ckSDarkRoom.isChecked()) {
                 mObject = new JSONObject();

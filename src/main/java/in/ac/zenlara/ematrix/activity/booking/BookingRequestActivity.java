@@ -275,7 +275,6 @@ public class BookingRequestActivity extends AppCompatActivity {
                     @Override
                     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                         mEvonixUtil.hideKeyboard();
-                        String strCountry = parent.getItemAtPosition(position).toString();
                         // "Group Course Assignment" needs the PRN group entry
                         if (position == 2) {
                             llPRN.setVisibility(View.VISIBLE);
@@ -385,8 +384,7 @@ public class BookingRequestActivity extends AppCompatActivity {
      */
     private void initSpinnerFaculty() {
         try {
-            String jObjectMSRF = mEvonixUtil.getSPString("faculty_list", "");
-            jsonArrayFaculty = new JSONArray(jObjectMSRF);
+            jsonArrayFaculty = new JSONArray(mEvonixUtil.getSPString("faculty_list", ""));
             listFaculty = new ArrayList<>();
             List<String> listId = new ArrayList<>();
             if (jsonArrayFaculty != null) {
@@ -431,8 +429,7 @@ public class BookingRequestActivity extends AppCompatActivity {
      */
     private void initSpinnerCourse() {
         try {
-            String jObjectMSRF = mEvonixUtil.getSPString("subject_list", "");
-            jsonArrayCourse = new JSONArray(jObjectMSRF);
+            jsonArrayCourse = new JSONArray(mEvonixUtil.getSPString("subject_list", ""));
             listCourse = new ArrayList<>();
             List<String> listId = new ArrayList<>();
             if (jsonArrayCourse != null) {

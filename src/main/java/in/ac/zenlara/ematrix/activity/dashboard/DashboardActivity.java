@@ -207,7 +207,6 @@ public class DashboardActivity extends EvonixBaseActivity
                 txtLeftDrawerName.setText(mEvonixUtil.getSPString(R.string.evonix_util_full_name, ""));
                 txtLeftDrawerEmail.setText(mEvonixUtil.getSPString(R.string.evonix_util_email, ""));
                 mExpandableListView = leftDrawer.findViewById(R.id.navList);
-                jsonArray = new JSONArray();
                 jsonArray = getNavigationList();
                 adapter = new NavigationViewListAdapter(this, jsonArray);
                 // attaching the adapter to the list

@@ -205,8 +205,7 @@ public class HomeFragment extends Fragment {
 
                 mFragmentManager = getFragmentManager();
                 FragmentTransaction ft = mFragmentManager.beginTransaction();
-                MyBookingFragment mMyBookingFragment = new MyBookingFragment();
-                mMyBookingFragment = MyBookingFragment.newInstance("accepted", "");
+                MyBookingFragment mMyBookingFragment = MyBookingFragment.newInstance("accepted", "");
                 ((AppCompatActivity) getActivity()).getSupportActionBar().setTitle("Approved Request");
                 // The transaction replaces the contents of R.id.container without adding to the
                 // back stack, so Back does not return to this screen.
@@ -220,8 +219,7 @@ public class HomeFragment extends Fragment {
 
                 mFragmentManager = getFragmentManager();
                 FragmentTransaction ft = mFragmentManager.beginTransaction();
-                MyBookingFragment mMyBookingFragment = new MyBookingFragment();
-                mMyBookingFragment = MyBookingFragment.newInstance("accepted", "");
+                MyBookingFragment mMyBookingFragment = MyBookingFragment.newInstance("accepted", "");
                 ((AppCompatActivity) getActivity()).getSupportActionBar().setTitle("Approved Request");
                 ft.replace(R.id.container, mMyBookingFragment);
                 ft.commit();
@@ -233,8 +231,7 @@ public class HomeFragment extends Fragment {
 
                 mFragmentManager = getFragmentManager();
                 FragmentTransaction ft = mFragmentManager.beginTransaction();
-                MyBookingFragment mMyBookingFragment = new MyBookingFragment();
-                mMyBookingFragment = MyBookingFragment.newInstance("rejected", "");
+                MyBookingFragment mMyBookingFragment = MyBookingFragment.newInstance("rejected", "");
                 ((AppCompatActivity) getActivity()).getSupportActionBar().setTitle("Rejected Request");
                 ft.replace(R.id.container, mMyBookingFragment);
                 ft.commit();
@@ -246,8 +243,7 @@ public class HomeFragment extends Fragment {
 
                 mFragmentManager = getFragmentManager();
                 FragmentTransaction ft = mFragmentManager.beginTransaction();
-                MyBookingFragment mMyBookingFragment = new MyBookingFragment();
-                mMyBookingFragment = MyBookingFragment.newInstance("rejected", "");
+                MyBookingFragment mMyBookingFragment = MyBookingFragment.newInstance("rejected", "");
                 ((AppCompatActivity) getActivity()).getSupportActionBar().setTitle("Rejected Request");
                 ft.replace(R.id.container, mMyBookingFragment);
                 ft.commit();
@@ -259,8 +255,7 @@ public class HomeFragment extends Fragment {
 
                 mFragmentManager = getFragmentManager();
                 FragmentTransaction ft = mFragmentManager.beginTransaction();
-                MyBookingFragment mMyBookingFragment = new MyBookingFragment();
-                mMyBookingFragment = MyBookingFragment.newInstance("jrPending", "");
+                MyBookingFragment mMyBookingFragment = MyBookingFragment.newInstance("jrPending", "");
                 ((AppCompatActivity) getActivity()).getSupportActionBar().setTitle("Pending Request");
                 ft.replace(R.id.container, mMyBookingFragment);
                 ft.commit();
@@ -272,8 +267,7 @@ public class HomeFragment extends Fragment {
 
                 mFragmentManager = getFragmentManager();
                 FragmentTransaction ft = mFragmentManager.beginTransaction();
-                MyBookingFragment mMyBookingFragment = new MyBookingFragment();
-                mMyBookingFragment = MyBookingFragment.newInstance("jrPending", "");
+                MyBookingFragment mMyBookingFragment = MyBookingFragment.newInstance("jrPending", "");
                 ((AppCompatActivity) getActivity()).getSupportActionBar().setTitle("Pending Request");
                 ft.replace(R.id.container, mMyBookingFragment);
                 ft.commit();
@@ -285,8 +279,7 @@ public class HomeFragment extends Fragment {
 
                 mFragmentManager = getFragmentManager();
                 FragmentTransaction ft = mFragmentManager.beginTransaction();
-                MyBookingFragment mMyBookingFragment = new MyBookingFragment();
-                mMyBookingFragment = MyBookingFragment.newInstance("srPending", "");
+                MyBookingFragment mMyBookingFragment = MyBookingFragment.newInstance("srPending", "");
                 ((AppCompatActivity) getActivity()).getSupportActionBar().setTitle("My Booking List");
                 ft.replace(R.id.container, mMyBookingFragment);
                 ft.commit();
@@ -299,8 +292,7 @@ public class HomeFragment extends Fragment {
 
                 mFragmentManager = getFragmentManager();
                 FragmentTransaction ft = mFragmentManager.beginTransaction();
-                MyBookingFragment mMyBookingFragment = new MyBookingFragment();
-                mMyBookingFragment = MyBookingFragment.newInstance("srPending", "");
+                MyBookingFragment mMyBookingFragment = MyBookingFragment.newInstance("srPending", "");
                 ((AppCompatActivity) getActivity()).getSupportActionBar().setTitle("My Booking List");
                 ft.replace(R.id.container, mMyBookingFragment);
                 ft.commit();

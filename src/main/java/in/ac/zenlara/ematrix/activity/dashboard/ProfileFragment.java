@@ -152,8 +152,6 @@ public class ProfileFragment extends Fragment {
         txtBtnLogout = view.findViewById(R.id.txtBtnLogout);
 
 
-        TextView txtBtnLogout = view.findViewById(R.id.txtBtnLogout);
-
         txtBtnLogout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
