@@ -136,8 +136,8 @@ public class SplashActivity extends EvonixBaseActivity{
                 try {
                     // Sign-in uses a fixed 20-second read and connect timeout.
                     OkHttpClient client = new OkHttpClient.Builder()
-                            .readTimeout(20L, TimeUnit.SECONDS)
-                            .connectTimeout(20L, TimeUnit.SECONDS)
+                            .readTimeout(Constant.TIME_OUT_20, TimeUnit.SECONDS)
+                            .connectTimeout(Constant.TIME_OUT_20, TimeUnit.SECONDS)
                             .build();
                     Gson gson = new GsonBuilder().setLenient().create();
                     Retrofit retrofit = Constant.getRetrofitInstanceNew()

@@ -123,18 +123,18 @@ public class MyBookingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             // A faculty rejection hides both the senior-faculty and inventory sections. The badge
             // is set here and again by the checks below.
             if (this.jsonArray.getJSONObject(position).getString("faculty_status").equalsIgnoreCase("Rejected")) {
-                newsView.llSrFaculty.setVisibility(8);
-                newsView.llInventory.setVisibility(8);
+                newsView.llSrFaculty.setVisibility(View.GONE);
+                newsView.llInventory.setVisibility(View.GONE);
                 newsView.txtStatus.setBackgroundResource(R.drawable.style_button_red);
                 newsView.txtStatus.setText("Rejected");
             } else if (this.jsonArray.getJSONObject(position).getString("faculty_status").equalsIgnoreCase("Pending")) {
-                newsView.llInventory.setVisibility(8);
+                newsView.llInventory.setVisibility(View.GONE);
                 newsView.txtSrFacultyStatus.setText(this.jsonArray.getJSONObject(position).getString("seniorFacultyStatus"));
             }
             // The inventory section is shown only for an inventory rejection. In every other case
             // it keeps its layout default unless a branch above hid it.
             if (this.jsonArray.getJSONObject(position).getString("inventoryStatus").equalsIgnoreCase("Rejected")) {
-                newsView.llInventory.setVisibility(0);
+                newsView.llInventory.setVisibility(View.VISIBLE);
                 newsView.txtInventoryStatus.setText(this.jsonArray.getJSONObject(position).getString("inventoryStatus") + " by Inventory");
             }
             // The three status checks run in this order and each one overwrites the badge.

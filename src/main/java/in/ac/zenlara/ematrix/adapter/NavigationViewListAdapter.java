@@ -68,8 +68,7 @@ public class NavigationViewListAdapter extends BaseExpandableListAdapter {
         TextView titleView = view.findViewById(R.id.listTitle);
         TextView iconView = view.findViewById(R.id.txtImg);
         FontHelper.applyFont(this.mContext, view.findViewById(R.id.llRootLayout), "fonts/OpenSans.ttf");
-        // Style 1 is Typeface.BOLD.
-        iconView.setTypeface(this.fontFamily, 1);
+        iconView.setTypeface(this.fontFamily, Typeface.BOLD);
         try {
             iconView.setText(group.getString("icon_code"));
         } catch (JSONException e) {

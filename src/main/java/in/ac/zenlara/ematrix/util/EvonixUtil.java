@@ -30,7 +30,7 @@ public class EvonixUtil {
     private final String TAG = FontHelper.class.getSimpleName();
     private final Hashtable<String, Typeface> cache = new Hashtable<String, Typeface>();
     private Context mContext;
-    private int PRIVATE_MODE = 0;
+    private int PRIVATE_MODE = Context.MODE_PRIVATE;
 
     /**
      * Static, so every instance and the static helpers share whichever preferences file the latest

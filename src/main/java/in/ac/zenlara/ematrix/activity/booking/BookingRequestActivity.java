@@ -486,8 +486,8 @@ public class BookingRequestActivity extends AppCompatActivity {
         try {
             // Connect and read timeouts are 20 seconds each.
             OkHttpClient okHttpClient = new OkHttpClient.Builder()
-                    .readTimeout(20, TimeUnit.SECONDS)
-                    .connectTimeout(20, TimeUnit.SECONDS).build();
+                    .readTimeout(Constant.TIME_OUT_20, TimeUnit.SECONDS)
+                    .connectTimeout(Constant.TIME_OUT_20, TimeUnit.SECONDS).build();
 
             Gson gson = new GsonBuilder()
                     .setLenient()
@@ -560,8 +560,8 @@ public class BookingRequestActivity extends AppCompatActivity {
         mProgressDialog.setCancelable(false);
         try {
             OkHttpClient okHttpClient = new OkHttpClient.Builder()
-                    .readTimeout(20, TimeUnit.SECONDS)
-                    .connectTimeout(20, TimeUnit.SECONDS).build();
+                    .readTimeout(Constant.TIME_OUT_20, TimeUnit.SECONDS)
+                    .connectTimeout(Constant.TIME_OUT_20, TimeUnit.SECONDS).build();
 
             Gson gson = new GsonBuilder()
                     .setLenient()
