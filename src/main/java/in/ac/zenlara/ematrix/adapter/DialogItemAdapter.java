@@ -81,7 +81,7 @@ public class DialogItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         notifyDataSetChanged();
 
         try {
-            BookingPartTwoActivity.h.sendEmptyMessage(0);
+            BookingPartTwoActivity.handler.sendEmptyMessage(0);
         } catch (Exception e) {
             e.printStackTrace();
         }

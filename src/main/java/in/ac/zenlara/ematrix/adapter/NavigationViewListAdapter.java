@@ -89,9 +89,9 @@ public class NavigationViewListAdapter extends BaseExpandableListAdapter {
             try {
                 // A parent of "0" means no children. Otherwise the string is parsed, so
                 // "[{...},{...}]" gives 2 children, and text that is not a JSON array gives 0.
-                String string = this.jsonArray.getJSONObject(groupPosition).getString("parent");
-                if (!string.equals("0")) {
-                    return new JSONArray(string).length();
+                String parent = this.jsonArray.getJSONObject(groupPosition).getString("parent");
+                if (!parent.equals("0")) {
+                    return new JSONArray(parent).length();
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -115,9 +115,9 @@ public class NavigationViewListAdapter extends BaseExpandableListAdapter {
         try {
             // Returns null when the group has no children, the index is out of range or the JSON
             // is invalid.
-            String string = this.jsonArray.getJSONObject(groupPosition).getString("parent");
-            if (!string.equals("0")) {
-                return new JSONArray(string).getJSONObject(childPosition);
+            String parent = this.jsonArray.getJSONObject(groupPosition).getString("parent");
+            if (!parent.equals("0")) {
+                return new JSONArray(parent).getJSONObject(childPosition);
             }
             return null;
         } catch (JSONException e) {

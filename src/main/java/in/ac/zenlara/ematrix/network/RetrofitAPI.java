@@ -233,7 +233,7 @@ public interface RetrofitAPI {
                                                       @Field("appVersion") String AppVersionName);
 
     /**
-     * userId goes out as uuId, and the value passed as AppVersionName goes out as is_delete.
+     * userId goes out as uuId, and isDelete as is_delete.
      */
     @FormUrlEncoded
     @POST("updateFcm")
@@ -241,7 +241,7 @@ public interface RetrofitAPI {
                                 @Field("fcmToken") String fcmToken,
                                 @Field("uuId") String userId,
                                 @Field("imeiNo") String imeiNo,
-                                @Field("is_delete") String AppVersionName);
+                                @Field("is_delete") String isDelete);
 
     @FormUrlEncoded
     @POST("getMemberList")

@@ -452,13 +452,12 @@ public class EvonixUtil {
     }
 
     @SuppressLint("SimpleDateFormat")
-    public String getCurrentDateTimeStamp(String formate, int milliSeconds) {
+    public String getCurrentDateTimeStamp(String formate, int minutes) {
         String timeStamp = "";
         // A malformed pattern throws IllegalArgumentException here, and it is not caught.
         DateFormat dateFormat = new SimpleDateFormat(formate);
         dateFormat.setLenient(false);
-        // the offset is given in minutes
-        Date today = new Date(System.currentTimeMillis() - milliSeconds * 60 * 1000);
+        Date today = new Date(System.currentTimeMillis() - minutes * 60 * 1000);
         timeStamp = dateFormat.format(today);
         return timeStamp;
     }

@@ -151,7 +151,7 @@ public class BookingPartTwoActivity extends AppCompatActivity implements SelectI
     private static Call<JsonElement> mCall;
     private static Context mContext;
     public static final String DATEPICKER_TAG = "datepicker";
-    public static Handler h;
+    public static Handler handler;
 
     /**
      * Returns an empty string when no context is set; the shared-preference key lookups in the
@@ -162,12 +162,12 @@ public class BookingPartTwoActivity extends AppCompatActivity implements SelectI
     }
 
     /** Handler that shows or hides the empty-list text of the item dialog */
-    public void finishByMSG() {
+    public void initHandler() {
         try {
             // Only a message with what == 0 is handled. dialogAdapter and txtNoData must already
             // be set, which setItemsAdapter and showItemsDialogList do. The empty text shows when
             // the adapter data is null or has no rows.
-            h = new Handler() {
+            handler = new Handler() {
                 public void handleMessage(Message msg) {
                     super.handleMessage(msg);
 
@@ -390,7 +390,7 @@ public class BookingPartTwoActivity extends AppCompatActivity implements SelectI
         llAddItems.setEnabled(false);
         llAddItemsBody = findViewById(R.id.llAddItemsBody);
         floatingTextButton = findViewById(R.id.actionButtonBookingCount);
-        finishByMSG();
+        initHandler();
         setClickListeners();
 
         /*Set Studio One*/
@@ -1458,11 +1458,11 @@ public class BookingPartTwoActivity extends AppCompatActivity implements SelectI
                 public void onResponse(Call<JsonElement> call, Response<JsonElement> response) {
                     try {
                         mEvonixUtil.LE(response.body().toString());
-                        JSONObject objectrr = new JSONObject(response.body().toString());
-                        if (response.isSuccessful() && objectrr.has("status")) {
-                            if (objectrr.getInt("status") == 200) {
-                                if (objectrr.has("data") && !objectrr.isNull("data")) {
-                                    JSONArray dataArray = objectrr.getJSONArray("data");
+                        JSONObject jsonObjectMain = new JSONObject(response.body().toString());
+                        if (response.isSuccessful() && jsonObjectMain.has("status")) {
+                            if (jsonObjectMain.getInt("status") == 200) {
+                                if (jsonObjectMain.has("data") && !jsonObjectMain.isNull("data")) {
+                                    JSONArray dataArray = jsonObjectMain.getJSONArray("data");
 
                                     /*For Item Availability List*/
                                     jsonArrayAvailItems = dataArray;
@@ -1647,10 +1647,10 @@ public class BookingPartTwoActivity extends AppCompatActivity implements SelectI
                                     setStudioDarkroom(object);
                                 }
                             } else {
-                                if (objectrr.getInt("status") == 515) {
-                                    mEvonixUtil.TEL(objectrr.getString("message"));
-                                } else if (objectrr.getInt("status") == 520) {
-                                    mEvonixUtil.TEL(objectrr.getString("message"));
+                                if (jsonObjectMain.getInt("status") == 515) {
+                                    mEvonixUtil.TEL(jsonObjectMain.getString("message"));
+                                } else if (jsonObjectMain.getInt("status") == 520) {
+                                    mEvonixUtil.TEL(jsonObjectMain.getString("message"));
                                 }
                                 enableItemFields();
                             }
@@ -1735,9 +1735,9 @@ public class BookingPartTwoActivity extends AppCompatActivity implements SelectI
                 private void setStudioTwo(JSONObject object) {
                     try {
                         if (object.has("studio_2")) {
-                            JSONArray studioOneArray = new JSONArray(object.getJSONArray("studio_2").toString());
-                            for (int i = 0; i < studioOneArray.length(); i++) {
-                                String category = studioOneArray.getJSONObject(i).getString("category");
+                            JSONArray studioTwoArray = new JSONArray(object.getJSONArray("studio_2").toString());
+                            for (int i = 0; i < studioTwoArray.length(); i++) {
+                                String category = studioTwoArray.getJSONObject(i).getString("category");
                                 switch (category) {
                                     case "1":
                                         ckSTwoOne.setEnabled(ckSTwoOne.isChecked());
@@ -1763,9 +1763,9 @@ public class BookingPartTwoActivity extends AppCompatActivity implements SelectI
                 private void setStudioFour(JSONObject object) {
                     try {
                         if (object.has("studio_4")) {
-                            JSONArray studioOneArray = new JSONArray(object.getJSONArray("studio_4").toString());
-                            for (int i = 0; i < studioOneArray.length(); i++) {
-                                String category = studioOneArray.getJSONObject(i).getString("category");
+                            JSONArray studioFourArray = new JSONArray(object.getJSONArray("studio_4").toString());
+                            for (int i = 0; i < studioFourArray.length(); i++) {
+                                String category = studioFourArray.getJSONObject(i).getString("category");
                                 switch (category) {
                                     case "1":
                                         ckSFourOne.setEnabled(ckSFourOne.isChecked());
@@ -1794,9 +1794,9 @@ public class BookingPartTwoActivity extends AppCompatActivity implements SelectI
                 private void setStudioFive(JSONObject object) {
                     try {
                         if (object.has("studio_5")) {
-                            JSONArray studioOneArray = new JSONArray(object.getJSONArray("studio_5").toString());
-                            for (int i = 0; i < studioOneArray.length(); i++) {
-                                String category = studioOneArray.getJSONObject(i).getString("category");
+                            JSONArray studioFiveArray = new JSONArray(object.getJSONArray("studio_5").toString());
+                            for (int i = 0; i < studioFiveArray.length(); i++) {
+                                String category = studioFiveArray.getJSONObject(i).getString("category");
                                 switch (category) {
                                     case "1":
                                         ckSFiveOne.setEnabled(ckSFiveOne.isChecked());
@@ -1828,9 +1828,9 @@ public class BookingPartTwoActivity extends AppCompatActivity implements SelectI
                 private void setStudioDarkroom(JSONObject object) {
                     try {
                         if (object.has("darkroom")) {
-                            JSONArray studioOneArray = new JSONArray(object.getJSONArray("darkroom").toString());
-                            for (int i = 0; i < studioOneArray.length(); i++) {
-                                String category = studioOneArray.getJSONObject(i).getString("category");
+                            JSONArray darkroomArray = new JSONArray(object.getJSONArray("darkroom").toString());
+                            for (int i = 0; i < darkroomArray.length(); i++) {
+                                String category = darkroomArray.getJSONObject(i).getString("category");
                                 switch (category) {
                                     case "1":
                                         ckSDarkRoom.setEnabled(ckSDarkRoom.isChecked());
@@ -1921,77 +1921,77 @@ public class BookingPartTwoActivity extends AppCompatActivity implements SelectI
                             edtLens.setEnabled(true);
                             jsonArrayLens = dialogAdapter.getAllData();
                             mEvonixUtil.LE(jsonArrayLens.toString());
-                            String strCamera = "";
+                            String strLens = "";
                             for (int i = 0; i < jsonArrayLens.length(); i++) {
                                 if (jsonArrayLens.getJSONObject(i).has("isChecked") && jsonArrayLens.getJSONObject(i).getBoolean("isChecked")) {
-                                    if (strCamera.equals("")) {
-                                        strCamera = jsonArrayLens.getJSONObject(i).getString("name");
+                                    if (strLens.equals("")) {
+                                        strLens = jsonArrayLens.getJSONObject(i).getString("name");
                                     } else {
-                                        strCamera = strCamera + ", " + jsonArrayLens.getJSONObject(i).getString("name");
+                                        strLens = strLens + ", " + jsonArrayLens.getJSONObject(i).getString("name");
                                     }
                                 }
                             }
-                            edtLens.setText(strCamera);
+                            edtLens.setText(strLens);
                         } else if (strType.equalsIgnoreCase("Lights")) {
                             edtLights.setEnabled(true);
                             jsonArrayLights = dialogAdapter.getAllData();
                             mEvonixUtil.LE(jsonArrayLights.toString());
-                            String strCamera = "";
+                            String strLights = "";
                             for (int i = 0; i < jsonArrayLights.length(); i++) {
                                 if (jsonArrayLights.getJSONObject(i).has("isChecked") && jsonArrayLights.getJSONObject(i).getBoolean("isChecked")) {
-                                    if (strCamera.equals("")) {
-                                        strCamera = jsonArrayLights.getJSONObject(i).getString("name");
+                                    if (strLights.equals("")) {
+                                        strLights = jsonArrayLights.getJSONObject(i).getString("name");
                                     } else {
-                                        strCamera = strCamera + ", " + jsonArrayLights.getJSONObject(i).getString("name");
+                                        strLights = strLights + ", " + jsonArrayLights.getJSONObject(i).getString("name");
                                     }
                                 }
                             }
-                            edtLights.setText(strCamera);
+                            edtLights.setText(strLights);
                         } else if (strType.equalsIgnoreCase("Props")) {
                             edtProps.setEnabled(true);
                             jsonArrayProps = dialogAdapter.getAllData();
                             mEvonixUtil.LE(jsonArrayProps.toString());
-                            String strCamera = "";
+                            String strProps = "";
                             for (int i = 0; i < jsonArrayProps.length(); i++) {
                                 if (jsonArrayProps.getJSONObject(i).has("isChecked") && jsonArrayProps.getJSONObject(i).getBoolean("isChecked")) {
-                                    if (strCamera.equals("")) {
-                                        strCamera = jsonArrayProps.getJSONObject(i).getString("name");
+                                    if (strProps.equals("")) {
+                                        strProps = jsonArrayProps.getJSONObject(i).getString("name");
                                     } else {
-                                        strCamera = strCamera + ", " + jsonArrayProps.getJSONObject(i).getString("name");
+                                        strProps = strProps + ", " + jsonArrayProps.getJSONObject(i).getString("name");
                                     }
                                 }
                             }
-                            edtProps.setText(strCamera);
+                            edtProps.setText(strProps);
                         } else if (strType.equalsIgnoreCase("Tripods")) {
                             edtTripods.setEnabled(true);
                             jsonArrayTripods = dialogAdapter.getAllData();
                             mEvonixUtil.LE(jsonArrayTripods.toString());
-                            String strCamera = "";
+                            String strTripods = "";
                             for (int i = 0; i < jsonArrayTripods.length(); i++) {
                                 if (jsonArrayTripods.getJSONObject(i).has("isChecked") && jsonArrayTripods.getJSONObject(i).getBoolean("isChecked")) {
-                                    if (strCamera.equals("")) {
-                                        strCamera = jsonArrayTripods.getJSONObject(i).getString("name");
+                                    if (strTripods.equals("")) {
+                                        strTripods = jsonArrayTripods.getJSONObject(i).getString("name");
                                     } else {
-                                        strCamera = strCamera + ", " + jsonArrayTripods.getJSONObject(i).getString("name");
+                                        strTripods = strTripods + ", " + jsonArrayTripods.getJSONObject(i).getString("name");
                                     }
                                 }
                             }
-                            edtTripods.setText(strCamera);
+                            edtTripods.setText(strTripods);
                         } else if (strType.equalsIgnoreCase("Modifiers")) {
                             edtModifiers.setEnabled(true);
                             jsonArrayModifiers = dialogAdapter.getAllData();
                             mEvonixUtil.LE(jsonArrayModifiers.toString());
-                            String strCamera = "";
+                            String strModifiers = "";
                             for (int i = 0; i < jsonArrayModifiers.length(); i++) {
                                 if (jsonArrayModifiers.getJSONObject(i).has("isChecked") && jsonArrayModifiers.getJSONObject(i).getBoolean("isChecked")) {
-                                    if (strCamera.equals("")) {
-                                        strCamera = jsonArrayModifiers.getJSONObject(i).getString("name");
+                                    if (strModifiers.equals("")) {
+                                        strModifiers = jsonArrayModifiers.getJSONObject(i).getString("name");
                                     } else {
-                                        strCamera = strCamera + ", " + jsonArrayModifiers.getJSONObject(i).getString("name");
+                                        strModifiers = strModifiers + ", " + jsonArrayModifiers.getJSONObject(i).getString("name");
                                     }
                                 }
                             }
-                            edtModifiers.setText(strCamera);
+                            edtModifiers.setText(strModifiers);
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -2073,11 +2073,11 @@ public class BookingPartTwoActivity extends AppCompatActivity implements SelectI
                     }
                     try {
                         mEvonixUtil.LE(response.body().toString());
-                        JSONObject objectrr = new JSONObject(response.body().toString());
-                        if (response.isSuccessful() && objectrr.has("status")) {
-                            if (objectrr.getInt("status") == 200) {
-                                if (objectrr.has("data") && !objectrr.isNull("data")) {
-                                    JSONArray dataArray = objectrr.getJSONArray("data");
+                        JSONObject jsonObjectMain = new JSONObject(response.body().toString());
+                        if (response.isSuccessful() && jsonObjectMain.has("status")) {
+                            if (jsonObjectMain.getInt("status") == 200) {
+                                if (jsonObjectMain.has("data") && !jsonObjectMain.isNull("data")) {
+                                    JSONArray dataArray = jsonObjectMain.getJSONArray("data");
                                     JSONObject object = dataArray.getJSONObject(0);
                                     // The server's request id is stored for later calls. The Next
                                     // button requires it to be non-empty.
@@ -2086,10 +2086,10 @@ public class BookingPartTwoActivity extends AppCompatActivity implements SelectI
                                     mEvonixUtil.TCS("Your booking for " + type + " has been submitted successfully");
                                 }
                             } else {
-                                if (objectrr.getInt("status") == 515) {
-                                    mEvonixUtil.TEL(objectrr.getString("message"));
-                                } else if (objectrr.getInt("status") == 520) {
-                                    mEvonixUtil.TEL(objectrr.getString("message"));
+                                if (jsonObjectMain.getInt("status") == 515) {
+                                    mEvonixUtil.TEL(jsonObjectMain.getString("message"));
+                                } else if (jsonObjectMain.getInt("status") == 520) {
+                                    mEvonixUtil.TEL(jsonObjectMain.getString("message"));
                                 }
                             }
                         } else {
@@ -2172,23 +2172,23 @@ public class BookingPartTwoActivity extends AppCompatActivity implements SelectI
                     }
                     try {
                         mEvonixUtil.LE(response.body().toString());
-                        JSONObject objectrr = new JSONObject(response.body().toString());
-                        if (response.isSuccessful() && objectrr.has("status")) {
+                        JSONObject jsonObjectMain = new JSONObject(response.body().toString());
+                        if (response.isSuccessful() && jsonObjectMain.has("status")) {
                             // Both 200 and 515 count as a finished release. Only flags other than
                             // "method" cancel the timer and close the screen, and only after this
                             // reply. With another status or a failed call, the screen stays open
                             // while the caller has already cleared its fields.
-                            if (objectrr.getInt("status") == 200 || objectrr.getInt("status") == 515) {
+                            if (jsonObjectMain.getInt("status") == 200 || jsonObjectMain.getInt("status") == 515) {
                                 if (!strMethod.equals("method")) {
                                     if (timer != null) {
                                         timer.cancel();
                                     }
                                     finish();
                                 }
-                            } else if (objectrr.getInt("status") == 515) {
-                                mEvonixUtil.TEL(objectrr.getString("message"));
-                            } else if (objectrr.getInt("status") == 520) {
-                                mEvonixUtil.TEL(objectrr.getString("message"));
+                            } else if (jsonObjectMain.getInt("status") == 515) {
+                                mEvonixUtil.TEL(jsonObjectMain.getString("message"));
+                            } else if (jsonObjectMain.getInt("status") == 520) {
+                                mEvonixUtil.TEL(jsonObjectMain.getString("message"));
                             }
                         } else {
                             mEvonixUtil.TEL(mContext.getString(R.string.please_try_again));
@@ -2242,17 +2242,17 @@ public class BookingPartTwoActivity extends AppCompatActivity implements SelectI
                     }
                     try {
                         mEvonixUtil.LE(response.body().toString());
-                        JSONObject objectrr = new JSONObject(response.body().toString());
-                        if (response.isSuccessful() && objectrr.has("status")) {
-                            if (objectrr.getInt("status") == 200) {
-                                mEvonixUtil.TEL(objectrr.getString("message"));
+                        JSONObject jsonObjectMain = new JSONObject(response.body().toString());
+                        if (response.isSuccessful() && jsonObjectMain.has("status")) {
+                            if (jsonObjectMain.getInt("status") == 200) {
+                                mEvonixUtil.TEL(jsonObjectMain.getString("message"));
                                 // On success availability is refreshed silently so the freed
                                 // quantity shows up again.
                                 getItemsAvailability("");
-                            } else if (objectrr.getInt("status") == 515) {
-                                mEvonixUtil.TEL(objectrr.getString("message"));
-                            } else if (objectrr.getInt("status") == 520) {
-                                mEvonixUtil.TEL(objectrr.getString("message"));
+                            } else if (jsonObjectMain.getInt("status") == 515) {
+                                mEvonixUtil.TEL(jsonObjectMain.getString("message"));
+                            } else if (jsonObjectMain.getInt("status") == 520) {
+                                mEvonixUtil.TEL(jsonObjectMain.getString("message"));
                             }
                         } else {
                             mEvonixUtil.TEL(mContext.getString(R.string.please_try_again));

@@ -218,10 +218,10 @@ public class BookingRequestActivity extends AppCompatActivity {
                     listStudent.add(jsonArrayStudent.getJSONObject(count).getString("name"));
                 }
             }
-            ArrayAdapter<String> AdapterClass = new ArrayAdapter<>(mContext, android.R.layout.simple_spinner_dropdown_item, listStudent);
+            ArrayAdapter<String> studentAdapter = new ArrayAdapter<>(mContext, android.R.layout.simple_spinner_dropdown_item, listStudent);
             // Suggestions start after one typed character.
             atvPRN.setThreshold(1);
-            atvPRN.setAdapter(AdapterClass);
+            atvPRN.setAdapter(studentAdapter);
             atvPRN.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
@@ -497,8 +497,8 @@ public class BookingRequestActivity extends AppCompatActivity {
                     .client(okHttpClient)
                     .addConverterFactory(GsonConverterFactory.create(gson))
                     .build();
-            RetrofitAPI getResponse = restAdapter.create(RetrofitAPI.class);
-            mCall = getResponse.fetchSubjects(Constant.ANDROID, mEvonixUtil.getSPString(getMyString(R.string.evonix_util_id), ""), mEvonixUtil.getSPString(getMyString(R.string.evonix_util_batch_id), ""));
+            RetrofitAPI retrofitAPI = restAdapter.create(RetrofitAPI.class);
+            mCall = retrofitAPI.fetchSubjects(Constant.ANDROID, mEvonixUtil.getSPString(getMyString(R.string.evonix_util_id), ""), mEvonixUtil.getSPString(getMyString(R.string.evonix_util_batch_id), ""));
             mCall.enqueue(new Callback<JsonElement>() {
                 @Override
                 public void onResponse(Call<JsonElement> call, Response<JsonElement> response) {
@@ -571,8 +571,8 @@ public class BookingRequestActivity extends AppCompatActivity {
                     .client(okHttpClient)
                     .addConverterFactory(GsonConverterFactory.create(gson))
                     .build();
-            RetrofitAPI getResponse = restAdapter.create(RetrofitAPI.class);
-            mCall = getResponse.fetchSubjectFaculties(Constant.ANDROID, mEvonixUtil.getSPString(getMyString(R.string.evonix_util_id), ""), strSubjectId);
+            RetrofitAPI retrofitAPI = restAdapter.create(RetrofitAPI.class);
+            mCall = retrofitAPI.fetchSubjectFaculties(Constant.ANDROID, mEvonixUtil.getSPString(getMyString(R.string.evonix_util_id), ""), strSubjectId);
             mCall.enqueue(new Callback<JsonElement>() {
                 @Override
                 public void onResponse(Call<JsonElement> call, Response<JsonElement> response) {

@@ -193,7 +193,7 @@ public class BookingSummaryActivity extends AppCompatActivity {
 
         try {
             // Read and connect each time out after Constant.TIME_OUT_20 seconds.
-            OkHttpClient builder = new OkHttpClient.Builder()
+            OkHttpClient client = new OkHttpClient.Builder()
                     .readTimeout(Constant.TIME_OUT_20, TimeUnit.SECONDS)
                     .connectTimeout(Constant.TIME_OUT_20, TimeUnit.SECONDS).build();
 
@@ -203,7 +203,7 @@ public class BookingSummaryActivity extends AppCompatActivity {
 
             RetrofitAPI mBookingConfirmService = Constant.getRetrofitInstanceNew()
                     .baseUrl(Constant.getBasePath())
-                    .client(builder)
+                    .client(client)
                     .addConverterFactory(GsonConverterFactory.create(gson)).build().create(RetrofitAPI.class);
 
             // Requires setData to have parsed jsonObjectPartOne with facultyId and batchId; the
@@ -424,7 +424,7 @@ public class BookingSummaryActivity extends AppCompatActivity {
         mProgressDialog.setCancelable(false);
 
         try {
-            OkHttpClient builder = new OkHttpClient.Builder()
+            OkHttpClient client = new OkHttpClient.Builder()
                     .readTimeout(Constant.TIME_OUT_20, TimeUnit.SECONDS)
                     .connectTimeout(Constant.TIME_OUT_20, TimeUnit.SECONDS).build();
 
@@ -434,7 +434,7 @@ public class BookingSummaryActivity extends AppCompatActivity {
 
             RetrofitAPI mBookingConfirmService = Constant.getRetrofitInstanceNew()
                     .baseUrl(Constant.getBasePath())
-                    .client(builder)
+                    .client(client)
                     .addConverterFactory(GsonConverterFactory.create(gson)).build().create(RetrofitAPI.class);
 
             mCall = mBookingConfirmService.bookingOnHold(Constant.ANDROID, mEvonixUtil.getSPString(getMyString(R.string.evonix_util_id), ""), strBookingRequestId);

@@ -115,7 +115,7 @@ public class AttendanceFragment extends Fragment implements SwipeRefreshLayout.O
         try {
             // Runs before initUI, so searchView is still unset here; the handler reads searchView
             // only when a message arrives.
-            finishByMSG();
+            initHandler();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -170,7 +170,7 @@ public class AttendanceFragment extends Fragment implements SwipeRefreshLayout.O
         // Loads in this instance, then swaps in a fresh instance with the same arguments, which
         // loads again when its view is created. The back stack entry lets Back return to this
         // instance.
-        downloadBookingList();
+        downloadAttendanceList();
         FragmentTransaction transaction = getFragmentManager().beginTransaction();
         transaction.replace(R.id.container, newInstance(mParam1, mParam2));
         transaction.addToBackStack(null);
@@ -188,7 +188,7 @@ public class AttendanceFragment extends Fragment implements SwipeRefreshLayout.O
 
         applyFontStyle(view);
         initListView(view);
-        downloadBookingList();
+        downloadAttendanceList();
     }
 
 
@@ -212,7 +212,7 @@ public class AttendanceFragment extends Fragment implements SwipeRefreshLayout.O
         initSearchView(view);
     }
 
-    private void downloadBookingList()
+    private void downloadAttendanceList()
     {
         Log.e("statuss",mParam1);
         // This modal, non-cancelable dialog stays up until one of the callbacks dismisses it.
@@ -255,7 +255,7 @@ public class AttendanceFragment extends Fragment implements SwipeRefreshLayout.O
                                 // A 200 status with no data or null data leaves the list and the
                                 // aggregate unchanged.
                                 if(jsonObject.has("data")&& !jsonObject.isNull("data")) {
-                                    setBookingListAdapter(jsonObject.getJSONArray("data"));
+                                    setAttendanceListAdapter(jsonObject.getJSONArray("data"));
                                     txtAggregate.setVisibility(View.VISIBLE);
                                     // If "aggregate" is missing, getString throws after the list
                                     // is already shown, and the catch reports a load error.
@@ -300,7 +300,7 @@ public class AttendanceFragment extends Fragment implements SwipeRefreshLayout.O
      * Builds a new adapter and layout manager, replacing the whole list rather than appending to
      * it.
      */
-    private void setBookingListAdapter(JSONArray jsonArray) {
+    private void setAttendanceListAdapter(JSONArray jsonArray) {
         mSwipeRefreshLayout.setRefreshing(false);
         mLayoutManager = new LinearLayoutManager(mContext);
         adapter = new AttendanceAdapter(mContext, jsonArray);
@@ -311,7 +311,7 @@ public class AttendanceFragment extends Fragment implements SwipeRefreshLayout.O
     /**
      * Installs the shared handler; message 0 toggles the search view's visibility.
      */
-    private void finishByMSG() {
+    private void initHandler() {
         handler = new Handler() {
             @Override
             public void handleMessage(Message msg) {
@@ -347,7 +347,7 @@ public class AttendanceFragment extends Fragment implements SwipeRefreshLayout.O
                 // reply or the failure turns it off.
                 if (newText.trim().length() > 2 || newText.trim().length() == 0) {
                     mSwipeRefreshLayout.setRefreshing(true);
-                    downloadBookingList();
+                    downloadAttendanceList();
                 }
                 return true;
             }

@@ -287,7 +287,7 @@ public class DashboardActivity extends EvonixBaseActivity
                         break;
                     case 4:
                         menu.findItem(R.id.action_calendar).setVisible(false);
-                        showTimeDialog();
+                        showLogoutDialog();
                         break;
 
                 }
@@ -307,14 +307,14 @@ public class DashboardActivity extends EvonixBaseActivity
     private void setDateDialog() {
 
         final LayoutInflater inflater = (LayoutInflater) mContext.getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
-        View markOutDialog = inflater.inflate(R.layout.date_selection_attendance, null);
+        View dateSelectionView = inflater.inflate(R.layout.date_selection_attendance, null);
         final AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
-        builder.setView(markOutDialog);
+        builder.setView(dateSelectionView);
         final AlertDialog dialog = builder.create();
 
-        final EditText edtFromDate = markOutDialog.findViewById(R.id.edtFromDate);
-        final EditText edtToDate = markOutDialog.findViewById(R.id.edtToDate);
-        TextView txtOk = markOutDialog.findViewById(R.id.txtOk);
+        final EditText edtFromDate = dateSelectionView.findViewById(R.id.edtFromDate);
+        final EditText edtToDate = dateSelectionView.findViewById(R.id.edtToDate);
+        TextView txtOk = dateSelectionView.findViewById(R.id.txtOk);
 
         edtFromDate.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -408,7 +408,7 @@ public class DashboardActivity extends EvonixBaseActivity
         dialog.show();
     }
 
-    private void showTimeDialog() {
+    private void showLogoutDialog() {
         androidx.appcompat.app.AlertDialog.Builder alertDialogBuilder = new androidx.appcompat.app.AlertDialog.Builder(mContext);
 
         alertDialogBuilder.setTitle("Do you really want to Logout?");

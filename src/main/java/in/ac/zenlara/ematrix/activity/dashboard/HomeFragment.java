@@ -165,7 +165,7 @@ public class HomeFragment extends Fragment {
 
     private Context mContext;
     private EvonixUtil mEvonixUtil;
-    private SliderLayout mDemoSlider;
+    private SliderLayout mSlider;
     private LinearLayout llApprovedCount, llRejectedCount, llPendingCount, llTotalCount;
     private TextView txtAcceptedCount, txtRejectedCount, txtPendingCount, txtTotalCount;
     private String strAcceptedCount = "";
@@ -184,7 +184,7 @@ public class HomeFragment extends Fragment {
         mEvonixUtil = new EvonixUtil(mContext);
         // Fonts are applied through the llMainRoot view found inside the inflated layout.
         applyFontStyle(rootView);
-        mDemoSlider = rootView.findViewById(R.id.sliderLayout);
+        mSlider = rootView.findViewById(R.id.sliderLayout);
         llApprovedCount = rootView.findViewById(R.id.llApprovedCount);
         llRejectedCount = rootView.findViewById(R.id.llRejectedCount);
         llPendingCount = rootView.findViewById(R.id.llPendingCount);
@@ -316,7 +316,7 @@ public class HomeFragment extends Fragment {
                             startActivity(new Intent(mContext, BookingRequestActivity.class));
 
                         } else {
-                            showTimeDialog();
+                            showLowAttendanceDialog();
                         }
                     }
 
@@ -333,7 +333,7 @@ public class HomeFragment extends Fragment {
 
     }
 
-    private void showTimeDialog() {
+    private void showLowAttendanceDialog() {
         // Without a context, no dialog is shown.
         if (mContext != null) {
             AlertDialog.Builder adb = new AlertDialog.Builder(mContext);
@@ -360,23 +360,23 @@ public class HomeFragment extends Fragment {
         // HashMap does not keep insertion order, so slides may appear in any order, not the order
         // of the put calls.
         for (String name : file_maps.keySet()) {
-            DefaultSliderView textSliderView = new DefaultSliderView(mContext);
-            textSliderView.description(name)
+            DefaultSliderView sliderView = new DefaultSliderView(mContext);
+            sliderView.description(name)
                     .image(file_maps.get(name))
                     .setScaleType(BaseSliderView.ScaleType.Fit);
-            textSliderView.bundle(new Bundle());
-            textSliderView.setPicasso(Picasso.get());
+            sliderView.bundle(new Bundle());
+            sliderView.setPicasso(Picasso.get());
             // Each slide keeps its description under "extra" in its own bundle, so a click handler
             // can tell the slides apart.
-            textSliderView.getBundle()
+            sliderView.getBundle()
                     .putString("extra", name);
-            mDemoSlider.addSlider(textSliderView);
+            mSlider.addSlider(sliderView);
         }
-        mDemoSlider.setPresetTransformer(SliderLayout.Transformer.Accordion);
-        mDemoSlider.setPresetIndicator(SliderLayout.PresetIndicators.Center_Bottom);
-        mDemoSlider.setCustomAnimation(new DescriptionAnimation());
+        mSlider.setPresetTransformer(SliderLayout.Transformer.Accordion);
+        mSlider.setPresetIndicator(SliderLayout.PresetIndicators.Center_Bottom);
+        mSlider.setCustomAnimation(new DescriptionAnimation());
         // Each slide stays on screen for 4000 ms, which is 4 seconds.
-        mDemoSlider.setDuration(4000);
+        mSlider.setDuration(4000);
     }
 
     private void applyFontStyle(View rootView) {
@@ -431,17 +431,17 @@ public class HomeFragment extends Fragment {
                         mEvonixUtil.LE(response.body().toString());
                         // The body is turned back into text and parsed with org.json so its fields
                         // can be read by name.
-                        JSONObject mOb = new JSONObject(response.body().toString());
+                        JSONObject jsonObjectMain = new JSONObject(response.body().toString());
                         // The status tested here is the "status" field inside the body, not the
                         // HTTP code. 200 fills the counts, 515 and 520 show the server message,
                         // and any other value leaves the screen unchanged.
-                        if (response.isSuccessful() && mOb.has("status")) {
-                            if (mOb.getInt("status") == 200) {
-                                if (mOb.has("data") && !mOb.isNull("data")) {
+                        if (response.isSuccessful() && jsonObjectMain.has("status")) {
+                            if (jsonObjectMain.getInt("status") == 200) {
+                                if (jsonObjectMain.has("data") && !jsonObjectMain.isNull("data")) {
                                     // Only the first element of the data array holds the counts.
                                     // An empty array throws a JSONException, which falls into the
                                     // catch below.
-                                    JSONObject mCountObject = mOb.getJSONArray("data").getJSONObject(0);
+                                    JSONObject mCountObject = jsonObjectMain.getJSONArray("data").getJSONObject(0);
                                     // The four tiles map to the fields accepted, rejected,
                                     // facultyPending and seniorPendingCount, in that order.
                                     txtAcceptedCount.setText(mCountObject.getString("accepted"));
@@ -449,13 +449,13 @@ public class HomeFragment extends Fragment {
                                     txtPendingCount.setText(mCountObject.getString("facultyPending"));
                                     txtTotalCount.setText(mCountObject.getString("seniorPendingCount"));
                                 }
-                            } else if (mOb.getInt("status") == 515) {
+                            } else if (jsonObjectMain.getInt("status") == 515) {
                                 // show notification
-                                mEvonixUtil.TEL(mOb.getString("message"));
-                            } else if (mOb.getInt("status") == 520) {
+                                mEvonixUtil.TEL(jsonObjectMain.getString("message"));
+                            } else if (jsonObjectMain.getInt("status") == 520) {
 
                                 // show notification
-                                mEvonixUtil.TEL(mOb.getString("message"));
+                                mEvonixUtil.TEL(jsonObjectMain.getString("message"));
                             }
 
 
