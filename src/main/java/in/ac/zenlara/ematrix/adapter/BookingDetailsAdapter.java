@@ -329,7 +329,6 @@ public class BookingDetailsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 txtSrFacultyComment = v.findViewById(R.id.txtSrFacultyComment);
                 txtInventoryComment = v.findViewById(R.id.txtInventoryComment);
 
-                txtOutdoorPlace = v.findViewById(R.id.txtOutdoorPlace);
                 llFacultyComment = v.findViewById(R.id.llFacultyComment);
                 llSrFacultyComment = v.findViewById(R.id.llSrFacultyComment);
                 llInventoryComment = v.findViewById(R.id.llInventoryComment);

@@ -404,7 +404,6 @@ public class MyBookingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 this.txtTitle = view.findViewById(R.id.txtTitle);
                 this.txtType = view.findViewById(R.id.txtType);
                 this.txtPurpose = view.findViewById(R.id.txtPurpose);
-                this.txtType = view.findViewById(R.id.txtType);
                 this.txtFacultyName = view.findViewById(R.id.txtFacultyName);
                 this.txtFacultyStatus = view.findViewById(R.id.txtFacultyStatus);
                 this.txtSrFacultyStatus = view.findViewById(R.id.txtSrFacultyStatus);

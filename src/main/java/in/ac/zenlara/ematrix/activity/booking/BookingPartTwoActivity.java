@@ -213,7 +213,6 @@ public class BookingPartTwoActivity extends AppCompatActivity implements SelectI
             // opens instead.
             if (mEvonixUtil.isConnectingToInternet()) {
                 if (jsonArrayItem != null) {
-                    JSONArray array;
                     try {
                         // The swiped object is read before removeItem shifts the positions.
                         // deleteParticularItem is asynchronous, so both getAdapterPosition calls
@@ -226,7 +225,7 @@ public class BookingPartTwoActivity extends AppCompatActivity implements SelectI
                         // The item is unchecked in the list of its own type, not in the list of
                         // whichever dialog was opened last.
                         setItemsAdapter(strType);
-                        array = dialogAdapter.getData();
+                        JSONArray array = dialogAdapter.getData();
 
                         /*Item deleted at swipe then set items list as per remaining Array*/
                         edtCamera.setText("");
